@@ -12,6 +12,7 @@ import com.netease.amj.bean.FriendBean;
 import com.netease.amj.bean.FuDaiBean;
 import com.netease.amj.bean.GameBean;
 import com.netease.amj.bean.GameGiftBean;
+import com.netease.amj.bean.GameInfoBean;
 import com.netease.amj.bean.GiftBean;
 import com.netease.amj.bean.GiftNewsBean;
 import com.netease.amj.bean.ListBean;
@@ -333,6 +334,12 @@ public interface ApiService {
      */
     @GET("api/task/complete")
     Observable<ResultBean<Object>> completeTask(@Query("code") String  code, @Query("taskParams") String  taskParams);
+
+    /**
+     * 首页游戏信息
+     */
+    @GET("api/home/info")
+    Observable<ResultBean<GameInfoBean>> getHomeInfo();
 
 
 }

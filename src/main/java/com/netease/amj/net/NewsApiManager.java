@@ -51,7 +51,7 @@ public class NewsApiManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
-                .baseUrl("https://news-api.example")
+                .baseUrl(com.netease.amj.utils.AppUtils.getContext().getString(com.netease.amj.R.string.news_base_url))
                 .build()
                 .create(NewsApi.class);
     }

@@ -44,7 +44,7 @@ public class UpdateUtils {
                             new AppUpdater.Builder()
                                     .setInstallApk(true)
                                     .setShowNotification(true)
-                                    .serUrl(lastBean.getUrl())
+                                    .setUrl(lastBean.getUrl())
                                     .setAuthority("com.netease.hcy.fileProvider")
                                     .build(context).start();
                             ToastUtils.showShort("后台更新中...");

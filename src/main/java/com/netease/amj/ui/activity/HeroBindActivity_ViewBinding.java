@@ -29,7 +29,7 @@ public class HeroBindActivity_ViewBinding implements Unbinder {
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
     // btn_add has no field in the activity and is bound only for its click. The view is kept here
     // solely for unbind().
-    view = Utils.findRequiredView(source, R.id.btn_add, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_bind, "method 'onViewClicked'");
     btnAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,6 +26,7 @@ import com.netease.amj.base.BaseActivity;
 import com.netease.amj.base.UIPager;
 import com.netease.amj.bean.ErrorBean;
 import com.netease.amj.bean.FeaturesBean;
+import com.netease.amj.bean.GameInfoBean;
 import com.netease.amj.net.ApiManager;
 import com.netease.amj.net.PostJsonBody;
 import com.netease.amj.net.RxHelper;
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @BindView(R.id.fl_container)
     FrameLayout mFlContainer;
     private long lastBackTime;
+    public GameInfoBean gameInfoBean;
 
     @Override
     protected int getLayoutId() {

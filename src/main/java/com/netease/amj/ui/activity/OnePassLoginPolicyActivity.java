@@ -434,7 +434,7 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
         // The callback runs on an OkHttp worker thread, not the main thread.
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://ipcheck.example/admin/temp/ip/check")
+                .url(getString(R.string.ip_check_url))
                 .build();
         Call call = client.newCall(request);
 

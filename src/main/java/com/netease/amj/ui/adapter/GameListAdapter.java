@@ -30,7 +30,6 @@ import com.netease.amj.net.RxSubscribe;
 import com.netease.amj.ui.activity.DownloadActivity;
 import com.netease.amj.ui.activity.GameDetailsActivityNew;
 import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
-import com.netease.amj.ui.activity.jidongActivity;
 import com.netease.amj.ui.view.DownloadProgressButton;
 import com.netease.amj.ui.view.MsgDialog;
 import com.netease.amj.utils.ApkUtils;
@@ -359,7 +358,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                         intent = new Intent(mContext, DownloadActivity.class);
                     } else if (TextUtils.equals(SPUtils.getSharedStringData(AppUtils.getContext(),
                             "sp_game_id"), "17")) {
-                        intent = new Intent(mContext, jidongActivity.class);
+                        intent = new Intent(mContext, DownloadActivity.class);
                     } else {
                         intent = new Intent(mContext, DownloadActivity.class);
                     }

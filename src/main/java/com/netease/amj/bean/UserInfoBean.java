@@ -1,0 +1,4 @@
+package com.netease.amj.bean;
+
+public class UserInfoBean {
+}

@@ -1,0 +1,12 @@
+package com.netease.amj.net;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class PostJsonBody {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    public static RequestBody create(String json) {
+        return RequestBody.create(JSON, json);
+    }
+}

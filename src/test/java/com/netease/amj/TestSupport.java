@@ -1,0 +1,74 @@
+package com.netease.amj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.netease.amj.bean.LoginBean;
+import com.netease.amj.bean.ResultBean;
+import com.netease.amj.net.ApiManager;
+import com.netease.amj.utils.SPUtils;
+import com.netease.amj.utils.UserInfoUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Helpers the tests share: the stand-in server, signing in, and waiting for network answers on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server, started once and reset to its seed data for each test. */
+    public static StubServer freshServer() {
+        StubServer server = StubServer.start();
+        server.reset();
+        SPUtils.setSharedBooleanData(RuntimeEnvironment.getApplication(), "sp_first", false);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads); fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending main-looper work and answers already on their way run for a moment. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the server's sign-in path as the app does (the SDK's token is "urs-" + phone) and saves the user. */
+    public static LoginBean signIn(String phone) {
+        ResultBean<LoginBean> result = ApiManager.getInstance().mApiServer
+                .loginOne("urs-" + phone, "fly", "127.0.0.1", phone, phone).blockingFirst();
+        UserInfoUtils.saveUserInfo(result.getData());
+        return result.getData();
+    }
+}

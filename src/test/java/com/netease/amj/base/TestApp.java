@@ -1,0 +1,26 @@
+package com.netease.amj.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The app as Robolectric hosts it (it takes Test + the Application's name in its package): App itself, plus the
+ * one thing a device gives that Robolectric does not: binding FileDownloader's service hands back the service's
+ * own binder, as it does in a real process.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+    }
+}
