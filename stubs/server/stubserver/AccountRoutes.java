@@ -531,7 +531,8 @@ public final class AccountRoutes {
     private Object deviceSave(StubServer.Request r) throws StubServer.ApiError {
         String key = r.require("confKey");
         String value = r.require("value");
-        String device = r.require("deviceId");
+        // Keyed as deviceList reads it: the analytics SDK's id is empty where it finds none (Robolectric).
+        String device = String.valueOf(r.param("deviceId"));
         if (!deviceConfigs.containsKey(device)) {
             deviceConfigs.put(device, new JsonObject());
         }

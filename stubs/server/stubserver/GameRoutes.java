@@ -60,6 +60,8 @@ public final class GameRoutes {
         public JsonArray wish;
         public boolean fudaiGot;
         public String rwCode;
+        /** Friends' help records (ReserveLogBean: avatar), as ReserveInfoBean.zlRecords. */
+        public final JsonArray helpRecords = new JsonArray();
     }
 
     public GameRoutes(StubServer server) {
@@ -219,7 +221,7 @@ public final class GameRoutes {
         o.add("gameConfig", view(g, u, false));
         o.addProperty("helpDrawCount", 0);
         o.add("rewardOrders", p.rewards.deepCopy());
-        o.add("zlRecords", new JsonArray());
+        o.add("zlRecords", p.helpRecords.deepCopy());
         JsonArray tasks = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject();

@@ -10,7 +10,11 @@ import com.netease.amj.net.ApiManager;
 import com.netease.amj.utils.SPUtils;
 import com.netease.amj.utils.UserInfoUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +31,14 @@ public final class TestSupport {
         StubServer server = StubServer.start();
         server.reset();
         SPUtils.setSharedBooleanData(RuntimeEnvironment.getApplication(), "sp_first", false);
+        // ButterKnife turns clicks on again by a post to the main looper; a test that ended before it ran left them off.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

@@ -89,6 +89,7 @@ public abstract class RxSubscribe<T> implements Observer<ResultBean<T>> {
         // 通知其他页面登录状态已失效
         RxBus.get().send(1);
         Intent intent = new Intent(AppUtils.getContext(), OnePassLoginPolicyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppUtils.getContext().startActivity(intent);
     }
 

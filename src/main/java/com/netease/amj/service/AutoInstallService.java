@@ -4,13 +4,14 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 省心装：在系统安装器界面自动点击“安装”“完成”
  */
 public class AutoInstallService extends AccessibilityService {
-    private static final String[] BUTTON_TEXTS = {"安装", "继续安装", "完成", "Install", "Done"};
+    private static final List<String> BUTTON_TEXTS = Arrays.asList("安装", "继续安装", "完成", "Install", "Done");
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
@@ -18,21 +19,26 @@ public class AutoInstallService extends AccessibilityService {
         if (pkg == null || !pkg.toString().contains("packageinstaller")) {
             return;
         }
-        AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (root == null) {
-            return;
+        click(getRootInActiveWindow());
+    }
+
+    /**
+     * 点击第一个文字完全相同且可点击的按钮，说明文字不会被误点
+     */
+    private boolean click(AccessibilityNodeInfo node) {
+        if (node == null) {
+            return false;
         }
-        for (String text : BUTTON_TEXTS) {
-            List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-            for (AccessibilityNodeInfo node : nodes) {
-                // 只点击文字完全相同且可点击的按钮，避免误点说明文字
-                if (node.isClickable() && node.isEnabled() && node.getText() != null
-                        && text.equals(node.getText().toString())) {
-                    node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-                    return;
-                }
+        CharSequence text = node.getText();
+        if (text != null && node.isClickable() && node.isEnabled() && BUTTON_TEXTS.contains(text.toString())) {
+            return node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (click(node.getChild(i))) {
+                return true;
             }
         }
+        return false;
     }
 
     @Override

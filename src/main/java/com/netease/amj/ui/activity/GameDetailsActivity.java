@@ -596,6 +596,7 @@ public class GameDetailsActivity extends BaseActivity {
         UserInfoUtils.clearUserInfo();
         RxBus.get().send(1);
         Intent intent = new Intent(AppUtils.getContext(), OnePassLoginPolicyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppUtils.getContext().startActivity(intent);
     }
 

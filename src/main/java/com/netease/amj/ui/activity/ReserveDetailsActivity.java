@@ -595,7 +595,9 @@ public class ReserveDetailsActivity extends BaseActivity {
                 if (!TextUtils.equals(gameId, "37")) {
                     mTvReserve.setBackgroundResource(R.mipmap.wpjs_btn_remind_n);
                 }
-                ((GifDrawable) mIvClock.getDrawable()).stop();
+                if (mIvClock.getDrawable() instanceof GifDrawable) {
+                    ((GifDrawable) mIvClock.getDrawable()).stop();
+                }
                 mIvClock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -502,6 +502,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
         UserInfoUtils.clearUserInfo();
         RxBus.get().send(1);
         Intent intent = new Intent(AppUtils.getContext(), OnePassLoginPolicyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppUtils.getContext().startActivity(intent);
     }
 

@@ -11,7 +11,7 @@ import com.netease.amj.ui.fragment.CardListFragment;
  * 1, 0, 2 and -1 of CardListFragment.
  */
 public class VpCardAdapter extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"未使用", "待发放", "已使用", "已失效"};
+    private static final String[] TITLES = {"未使用", "待发放", "已使用", "全部"};
 
     public VpCardAdapter(FragmentManager fm) {
         super(fm);

@@ -392,6 +392,7 @@ public class GiftFragment extends BaseFragment {
         UserInfoUtils.clearUserInfo();
         RxBus.get().send(1);
         Intent intent = new Intent(AppUtils.getContext(), OnePassLoginPolicyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppUtils.getContext().startActivity(intent);
     }
 }

@@ -150,6 +150,13 @@ public class MineFragment extends BaseFragment {
                     }
                 })
                 .build();
+        // The points icon (shown only when logged in) opens the code exchange.
+        mIvIntegral.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exchangeDialog.show("");
+            }
+        });
 
         RxBus.get().register(this);
     }

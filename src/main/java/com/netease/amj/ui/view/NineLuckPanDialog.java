@@ -77,7 +77,7 @@ public class NineLuckPanDialog extends Dialog {
         if (TextUtils.equals(gameBean.getId(), "37")) {
             view.findViewById(R.id.fl_bg).setBackgroundResource(R.mipmap.ysq_lottery_dialog_bg);
             mTitle.setImageResource(R.mipmap.ysq_title_dialog);
-            mDraw.setImageResource(R.mipmap.ysq_btn_cj_n_dialog);
+            mDraw.setImageDrawable(mContext.getDrawable(R.mipmap.ysq_btn_cj_n_dialog));
         }
         mLuckpan = view.findViewById(R.id.luckpan);
         mDraw.setOnClickListener(new View.OnClickListener() {

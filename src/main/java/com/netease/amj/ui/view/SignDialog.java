@@ -169,8 +169,9 @@ public class SignDialog extends Dialog {
 
     public void setData(SignBean data) {
         // The adapter exists only after onCreate, which runs on the first show(). Data passed
-        // before show() or after dismissal is dropped, not queued.
-        if (adapter == null || !isShowing())
+        // before show() or after dismissal is dropped, not queued, and so is null data (the sign
+        // request has not returned yet; its answer fills the dialog).
+        if (adapter == null || !isShowing() || data == null)
             return;
         this.signBean = data;
         adapter.replaceAll(data.getSignList());

@@ -1,0 +1,491 @@
+package com.netease.amj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.netease.amj.R;
+import com.netease.amj.TestSupport;
+import com.netease.amj.base.UIPager;
+import com.netease.amj.service.AutoInstallService;
+import com.netease.amj.ui.activity.DownloadActivity;
+import com.netease.amj.ui.activity.DownloadManagerActivity;
+import com.netease.amj.ui.activity.GameActivity;
+import com.netease.amj.ui.activity.GameDetailsActivityNew;
+import com.netease.amj.ui.activity.MainActivity;
+import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
+import com.netease.amj.ui.view.CardDialog;
+import com.netease.amj.ui.view.DescDialog;
+import com.netease.amj.ui.view.DownloadProgressButton;
+import com.netease.amj.ui.view.InstallDialog;
+import com.netease.amj.ui.view.InstallTipsDialog;
+import com.netease.amj.ui.view.MsgDialog;
+import com.netease.amj.utils.CalcUtils;
+import com.netease.amj.utils.SPUtils;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.GameRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    private static final String PHONE = "13800000001";
+
+    private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.freshServer();
+        // ButterKnife's click debouncer is static and reopens on the next frame: a test that ended
+        // right after a click leaves it shut for the tests after it.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        // FileDownloader keeps process-wide singletons that outlive a test's Application: its
+        // message receiver (which each new service takes over) and its connection to the first
+        // test's service. Hand messages back to the tasks and let the next start bind this test's service.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Field guard = FileDownloadServiceProxy.class.getDeclaredField("handler");
+        guard.setAccessible(true);
+        ((ServiceConnection) guard.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(null);
+        // FileProvider caches its roots by authority, i.e. the first test's files directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        FileDownloader.getImpl().pauseAll();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void downloadFetchesTheGameInstallsItThenOpensIt() {
+        GameDetailsActivityNew details = openDetails("1");
+        DownloadProgressButton button = details.findViewById(R.id.download_btn);
+        click(button);
+        MsgDialog mobile = (MsgDialog) ShadowDialog.getLatestDialog();
+        assertEquals("目前正使用移动数据,是否继续下载？", text(mobile.findViewById(R.id.tv_content)));
+        click(mobile.findViewById(R.id.btn2));
+        waitDownload(() -> button.getState() == 3);
+        File apk = new File(details.getFilesDir(), "山海奇缘.apk");
+        assertEquals(4096, apk.length());
+        assertEquals(FileDownloadStatus.completed, FileDownloader.getImpl().getStatus(link("1"), apk.getPath()));
+        assertEquals("安装", text(button));
+        assertEquals("安装", text(details.findViewById(R.id.tv_down)));
+        assertInstallStarted(details, "山海奇缘.apk");
+        Notification done = notification("<山海奇缘>已下载完成");
+        assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getStringExtra("key_path"));
+
+        install("com.example.shanhai");
+        comeBack(details);
+        TestSupport.waitFor(() -> "启动".equals(text(details.findViewById(R.id.tv_down))));
+        assertFalse(apk.exists());
+        click(details.findViewById(R.id.tv_down));
+        assertEquals("com.example.shanhai", shadowOf(details).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void pausedDownloadResumesFromTheGameList() {
+        File apk = pausedDownload("1", "山海奇缘");
+        GameActivity centre = open(GameActivity.class, null);
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        DownloadProgressButton button = row.findViewById(R.id.download_btn);
+        assertEquals("继续", text(button));
+        assertEquals("1", text(centre.findViewById(R.id.tv_down_total_num)));
+        click(button);
+        click(((MsgDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn2));
+        waitDownload(() -> "安装".equals(text(row.findViewById(R.id.tv_down))));
+        assertEquals(4096, apk.length());
+        assertInstallStarted(centre, "山海奇缘.apk");
+    }
+
+    @Test
+    public void downloadManagerListsDownloadsAndInstalledGamesAndDeletesSelected() {
+        File shanhai = downloaded("1", "山海奇缘");
+        File xinghai = downloaded("2", "星海远航");
+        install("com.example.yunduan");
+        GameActivity centre = open(GameActivity.class, null);
+        click(centre.findViewById(R.id.iv_download));
+        DownloadManagerActivity manager = open(DownloadManagerActivity.class, shadowOf(centre).getNextStartedActivity());
+        RecyclerView rv = manager.findViewById(R.id.rv);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("山海奇缘", text(first.findViewById(R.id.tv_name)));
+        assertEquals("安装", text(first.findViewById(R.id.tv_down)));
+        assertEquals("4.0KB", text(first.findViewById(R.id.tv_total)));
+
+        TabLayout tabs = manager.findViewById(R.id.tab);
+        tabs.getTabAt(1).select();
+        TestSupport.settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View installed = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("云端物语", text(installed.findViewById(R.id.tv_name)));
+        assertEquals("启动", text(installed.findViewById(R.id.tv_down)));
+        assertEquals(View.GONE, manager.findViewById(R.id.tv_edit).getVisibility());
+
+        tabs.getTabAt(0).select();
+        click(manager.findViewById(R.id.tv_edit));
+        assertEquals("取消", text(manager.findViewById(R.id.tv_edit)));
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_del).getVisibility());
+        click(manager.findViewById(R.id.cb_all));
+        TestSupport.settle();
+        assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb)).isChecked());
+        click(manager.findViewById(R.id.tv_del));
+        MsgDialog confirm = (MsgDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除？", text(confirm.findViewById(R.id.tv_content)));
+        click(confirm.findViewById(R.id.btn2));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertFalse(shanhai.exists());
+        assertFalse(xinghai.exists());
+        assertEquals(FileDownloadStatus.INVALID_STATUS, FileDownloader.getImpl().getStatus(link("2"), xinghai.getPath()));
+    }
+
+    @Test
+    public void downloadPageFromTheListDownloadsInstallsLaunchesAndHandsOutTheLuckyBag() {
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "17");
+        TestSupport.signIn(PHONE);
+        GameActivity centre = open(GameActivity.class, null);
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        click(list.findViewHolderForAdapterPosition(2).itemView);
+        TestSupport.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
+
+        DownloadActivity page = open(DownloadActivity.class, intent);
+        TestSupport.waitFor(() -> "云端物语".equals(text(page.findViewById(R.id.tv_game_name))));
+        assertEquals("已超过45万人安装", text(page.findViewById(R.id.tv_game_num)));
+        assertEquals(Color.parseColor("#4A7BE8"), ((ColorDrawable) page.findViewById(R.id.rl_down).getBackground()).getColor());
+        assertEquals(2, ((Banner) page.findViewById(R.id.banner_tips)).getRealCount());
+        assertEquals("正在使用非wifi网络下载,请注意流量消耗", ShadowToast.getTextOfLatestToast());
+        waitDownload(() -> "安装游戏".equals(text(page.findViewById(R.id.tv_progress))));
+        File apk = new File(page.getFilesDir(), "云端物语.apk");
+        assertEquals(4096, apk.length());
+        DescDialog desc = (DescDialog) ShadowDialog.getLatestDialog();
+        click(desc.findViewById(R.id.btn));
+        assertInstallStarted(page, "云端物语.apk");
+
+        TestSupport.waitFor(() -> "开心收下".equals(text(page.findViewById(R.id.btn_task))));
+        click(page.findViewById(R.id.btn_task));
+        TestSupport.waitFor(() -> "已领取".equals(text(page.findViewById(R.id.btn_task))));
+        assertEquals("福袋奖励已发放，请前往【我的卡包】查看", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get(GameRoutes.class).play(server.userByPhone(PHONE), "17").fudaiGot);
+
+        install("com.example.yunduan");
+        comeBack(page);
+        assertEquals("启动游戏", text(page.findViewById(R.id.tv_progress)));
+        click(page.findViewById(R.id.rl_down));
+        assertEquals("com.example.yunduan", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void downloadPageStatusDecidesBetweenThePageAndTheDetails() {
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "1");
+        GameActivity centre = open(GameActivity.class, null);
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(GameDetailsActivityNew.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("key_id"));
+
+        DownloadActivity page = open(DownloadActivity.class, intent.setClass(centre, DownloadActivity.class));
+        TestSupport.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void luckyBagAsksToSignInThenToPlayTheGameFirst() {
+        install("com.example.yunduan");
+        DownloadActivity page = openPage("17");
+        TestSupport.waitFor(() -> "开心收下".equals(text(page.findViewById(R.id.btn_task))));
+        click(page.findViewById(R.id.btn_task));
+        CardDialog signIn = (CardDialog) ShadowDialog.getLatestDialog();
+        assertEquals("登录后即可领取福袋奖励", text(signIn.findViewById(R.id.tv_content)));
+        click(signIn.findViewById(R.id.btn));
+        assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.signIn("13700000003");
+        comeBack(page);
+        TestSupport.settle();
+        click(page.findViewById(R.id.btn_task));
+        CardDialog play = (CardDialog) ShadowDialog.getLatestDialog();
+        assertEquals("进入游戏完成首次登录后，回到这里即可领取福袋奖励", text(play.findViewById(R.id.tv_content)));
+        click(play.findViewById(R.id.btn));
+        assertFalse(play.isShowing());
+        assertFalse(server.get(GameRoutes.class).play(server.userByPhone("13700000003"), "17").fudaiGot);
+    }
+
+    @Test
+    public void wifiTurnedOffDuringADownloadWarns() {
+        wifi();
+        SPUtils.setSharedBooleanData(RuntimeEnvironment.getApplication(), "com.example.yunduan", true);
+        DownloadActivity page = openPage("17");
+        TestSupport.waitFor(() -> "下载".equals(text(page.findViewById(R.id.tv_progress))));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        synchronized (server) {
+            click(page.findViewById(R.id.rl_down));
+            page.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("正在使用非wifi网络下载,请注意流量消耗", ShadowToast.getTextOfLatestToast());
+        }
+        waitDownload(() -> "安装游戏".equals(text(page.findViewById(R.id.tv_progress))));
+    }
+
+    @Test
+    public void autoInstallSettingIsOfferedUntilTheServiceIsOn() {
+        MainActivity main = open(MainActivity.class, null);
+        main.setPage(UIPager.MINE.ordinal());
+        TestSupport.settle();
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(UIPager.MINE.name());
+        click(mine.getView().findViewById(R.id.tv_auto_install));
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        wifi();
+        GameActivity centre = open(GameActivity.class, null);
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_down));
+        InstallDialog offer = (InstallDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        click(offer.findViewById(R.id.tv_open));
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(centre).getNextStartedActivity().getAction());
+        Settings.Secure.putString(centre.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(centre, AutoInstallService.class).flattenToString());
+        comeBack(centre);
+        assertFalse(offer.isShowing());
+
+        SPUtils.setSharedIntData(RuntimeEnvironment.getApplication(), "sp_auto_close_dialog", 1);
+        DownloadActivity page = openPage("17");
+        InstallTipsDialog tips = (InstallTipsDialog) ShadowDialog.getLatestDialog();
+        click(tips.findViewById(R.id.tv_open));
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+        assertEquals(2, SPUtils.getSharedIntData(page, "sp_auto_close_dialog"));
+        waitDownload(() -> "安装游戏".equals(text(page.findViewById(R.id.tv_progress))));
+        assertInstallStarted(page, "云端物语.apk");
+        assertSame(tips, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void autoInstallServicePressesTheInstallersButtons() {
+        AutoInstallService service = Robolectric.setupService(AutoInstallService.class);
+        AccessibilityNodeInfo cancel = button("取消");
+        AccessibilityNodeInfo install = button("安装");
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        shadowOf(root).addChild(cancel);
+        shadowOf(root).addChild(install);
+        shadowOf(service).setRootInActiveWindow(root);
+
+        service.onAccessibilityEvent(event("com.android.settings"));
+        assertTrue(shadowOf(install).getPerformedActions().isEmpty());
+        service.onAccessibilityEvent(event("com.android.packageinstaller"));
+        assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(install).getPerformedActions());
+        assertTrue(shadowOf(cancel).getPerformedActions().isEmpty());
+    }
+
+    @Test
+    public void progressPercentagesAsTheScreensWorkThemOut() {
+        // The adapters and the details page: soFar + "00" over total, whole percent.
+        assertEquals("25", CalcUtils.div(1024 + "00", "4096", 0));
+        assertEquals("100", CalcUtils.div(4095 + "00", "4096", 0));
+        // A paused task whose size is not known yet.
+        assertEquals("0", CalcUtils.div(0 + "00", "0", 0));
+        // The download page: past 80 % it shows stage texts, below it adds a tenth of the real
+        // progress to the fake one.
+        assertTrue(CalcUtils.compare("81", "80"));
+        assertFalse(CalcUtils.compare("80", "80"));
+        assertEquals("47", CalcUtils.add("40", CalcUtils.div(3000 + "0", "4096", 0), 0));
+        // Its fake progress counts in MB: a file under half a MB is "0", which the fake steps divide by.
+        assertEquals("0", CalcUtils.div("4096", "1000000", 0));
+    }
+
+    private GameDetailsActivityNew openDetails(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivityNew.class).putExtra("key_id", id);
+        GameDetailsActivityNew details = open(GameDetailsActivityNew.class, intent);
+        TestSupport.waitFor(() -> text(details.findViewById(R.id.tv_name)).length() > 0);
+        return details;
+    }
+
+    private DownloadActivity openPage(String gameId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("key_id", gameId);
+        DownloadActivity page = open(DownloadActivity.class, intent);
+        TestSupport.waitFor(() -> text(page.findViewById(R.id.tv_game_name)).length() > 0);
+        return page;
+    }
+
+    /** A game the downloader has already fetched whole. */
+    private File downloaded(String gameId, String name) {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".apk");
+        FileDownloader.getImpl().create(link(gameId)).setPath(apk.getPath()).start();
+        waitDownload(() -> FileDownloader.getImpl().getStatus(link(gameId), apk.getPath()) == FileDownloadStatus.completed);
+        return apk;
+    }
+
+    /** A download that was paused before any byte came (the stand-in server held while it started). */
+    private File pausedDownload(String gameId, String name) {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".apk");
+        String url = link(gameId);
+        synchronized (server) {
+            int id = FileDownloader.getImpl().create(url).setPath(apk.getPath()).start();
+            TestSupport.waitFor(() -> FileDownloader.getImpl().getStatus(url, apk.getPath()) == FileDownloadStatus.started);
+            FileDownloader.getImpl().pause(id);
+        }
+        waitDownload(() -> FileDownloader.getImpl().getStatus(url, apk.getPath()) == FileDownloadStatus.paused);
+        return apk;
+    }
+
+    /** FileDownloader hands its callbacks to the main thread 10 ms apart, so the clock moves on while waiting. */
+    private static void waitDownload(Callable<Boolean> condition) {
+        TestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    private static AccessibilityNodeInfo button(String label) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setText(label);
+        node.setClickable(true);
+        node.setEnabled(true);
+        return node;
+    }
+
+    private static AccessibilityEvent event(String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName(pkg);
+        return event;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The user leaves the screen and comes back to it (onRestart, onResume). */
+    private void comeBack(Activity activity) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
+    private String link(String gameId) {
+        return server.get(GameRoutes.class).games.get(gameId).get("dlLink").getAsString();
+    }
+
+    private static void assertInstallStarted(Activity activity, String fileName) {
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals("content://com.netease.hcy.fileProvider/files/" + Uri.encode(fileName), view.getData().toString());
+    }
+
+    private static Notification notification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Installs a package with a launcher activity, as the package installer would. */
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** A user's tap: the click, then the frame after it. */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,135 @@
+package com.netease.amj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.netease.amj.R;
+import com.netease.amj.TestSupport;
+import com.netease.amj.bean.LoginBean;
+import com.netease.amj.ui.activity.GameDetailsActivity;
+import com.netease.amj.ui.activity.MainActivity;
+import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
+import com.netease.amj.ui.activity.UserInfoActivity;
+import com.netease.amj.ui.adapter.FriendListAdapter;
+import com.netease.amj.ui.fragment.GameFragment;
+import com.netease.amj.ui.fragment.GameFragmentOld;
+import com.netease.amj.ui.fragment.GameOldFragment;
+import com.youth.banner.Banner;
+
+import cc.shinichi.library.view.ImagePreviewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest {
+
+    private static <T extends Fragment> T host(MainActivity main, T fragment) {
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "other").commitNow();
+        return fragment;
+    }
+
+    private static int rows(Fragment fragment, int id) {
+        RecyclerView list = fragment.getView().findViewById(id);
+        return list.getAdapter().getItemCount();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> gameLists(Fragment fragment) {
+        return () -> rows(fragment, R.id.rv_new) == 2 && rows(fragment, R.id.rv_coming) == 3 && rows(fragment, R.id.rv_hot) == 3
+                && text(fragment.getView(), R.id.tv_slogan).equals("山海奇缘 预约抽大奖");
+    }
+
+    @Test
+    public void screensOfOtherVersionsOpen() throws Exception {
+        StubServer server = TestSupport.freshServer();
+        LoginBean user = TestSupport.signIn("13800000001");
+        // Two pages of the friend feed, so that load-more has a page to fetch.
+        server.route("api/home/pyq", r -> {
+            JsonArray items = new JsonArray();
+            int page = Integer.parseInt(r.param("page"));
+            for (int i = 0; i < (page == 1 ? 10 : page == 2 ? 2 : 0); i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cont", "动态" + page + "-" + i);
+                item.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                JsonArray imgs = new JsonArray();
+                imgs.add(server.baseUrl() + "img/pyq1.png");
+                imgs.add(server.baseUrl() + "img/pyq2.png");
+                item.add("imgs", imgs);
+                items.add(item);
+            }
+            JsonObject list = new JsonObject();
+            list.add("data", items);
+            return list;
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+
+        GameFragment game = host(main, new GameFragment());
+        TestSupport.waitFor(gameLists(game));
+        Banner banner = game.getView().findViewById(R.id.banner);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(banner.getViewPager2().getCurrentItem()).itemView.performClick();
+        Intent detailsIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+
+        GameDetailsActivity details = Robolectric.buildActivity(GameDetailsActivity.class, detailsIntent).setup().get();
+        TestSupport.waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("山海奇缘"));
+        WebView page = details.findViewById(R.id.web_view);
+        assertSame(details, shadowOf(page).getJavascriptInterface("javaFunction"));
+        assertEquals(user.getSignKey(), new JSONObject(details.getJsonParams()).getString("signKey"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:setParams(\"1\")", shadowOf(page).getLastLoadedUrl());
+        details.loginTimeout();
+        assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.getSupportFragmentManager().beginTransaction().remove(game).commitNow();
+        TestSupport.waitFor(gameLists(host(main, new GameOldFragment())));
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag("other")).commitNow();
+
+        GameFragmentOld old = host(main, new GameFragmentOld());
+        RecyclerView feed = old.getView().findViewById(R.id.irc);
+        FriendListAdapter friends = (FriendListAdapter) ((ConcatAdapter) feed.getAdapter()).getAdapters().get(0);
+        TestSupport.waitFor(() -> text(old.getView(), R.id.tv_name).equals("山海奇缘") && friends.getSize() == 10);
+        assertEquals("等待公测开放下载…", text(old.getView(), R.id.btn_status));
+        old.onLoadMore(null);
+        TestSupport.waitFor(() -> friends.getSize() == 12);
+        assertEquals("动态2-1", friends.get(11).getCont());
+        TestSupport.settle();
+        ViewGroup grid = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ngv);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra(ImagePreviewActivity.EXTRA_INDEX, 0));
+
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("个人信息", text(info.getWindow().getDecorView(), R.id.view_title_text));
+        assertTrue(info.findViewById(R.id.et_name).isEnabled());
+    }
+}
