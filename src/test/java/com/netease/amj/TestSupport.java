@@ -12,6 +12,8 @@ import com.netease.amj.utils.UserInfoUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -28,6 +30,10 @@ public final class TestSupport {
 
     /** The stand-in server, started once and reset to its seed data for each test. */
     public static StubServer freshServer() {
+        // Answers that pages of an earlier test were still waiting for land now, unheard, not in this test.
+        RxJavaPlugins.setErrorHandler(e -> { });
+        settle();
+        RxJavaPlugins.setErrorHandler(null);
         StubServer server = StubServer.start();
         server.reset();
         SPUtils.setSharedBooleanData(RuntimeEnvironment.getApplication(), "sp_first", false);

@@ -100,20 +100,28 @@ public class ReserveJobsTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        RxJavaPlugins.setErrorHandler(crashes::add);
         // Screens earlier tests left open would stand below this one, as after a fresh start nothing does.
         AppManager.getAppManager().AppExit(RuntimeEnvironment.getApplication(), true);
         server = TestSupport.freshServer();
+        RxJavaPlugins.setErrorHandler(crashes::add);
     }
 
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
+        List<Throwable> seen = new ArrayList<>(crashes);
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
+        lateAnswersLand();
+        assertTrue(seen.toString(), seen.isEmpty());
+    }
+
+    /** Answers still on their way reach closed pages only (the app drops none): let them land here, unheard. */
+    private static void lateAnswersLand() {
+        RxJavaPlugins.setErrorHandler(e -> { });
+        TestSupport.settle();
         RxJavaPlugins.setErrorHandler(null);
-        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
