@@ -27,14 +27,14 @@ public class HeroBindActivity_ViewBinding implements Unbinder {
     target.mNtb = Utils.findRequiredViewAsType(source, R.id.ntb, "field 'mNtb'", NormalTitleBar.class);
     target.mEtUid = Utils.findRequiredViewAsType(source, R.id.et_uid, "field 'mEtUid'", EditText.class);
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    // btn_add has no field in the activity and is bound only for its click. The view is kept here
+    // btn_bind has no field in the activity and is bound only for its click. The view is kept here
     // solely for unbind().
     view = Utils.findRequiredView(source, R.id.btn_bind, "method 'onViewClicked'");
     btnAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // No view argument is passed, since this handler serves only btn_add.
+        // No view argument is passed, since this handler serves only btn_bind.
         target.onViewClicked();
       }
     });
