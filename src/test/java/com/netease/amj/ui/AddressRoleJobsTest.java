@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.netease.amj.R;
@@ -33,7 +32,6 @@ import com.netease.amj.ui.activity.HeroBindCompleteActivity;
 import com.netease.amj.ui.activity.MainActivity;
 import com.netease.amj.ui.view.loadingdialog.view.LoadingDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.AccountRoutes;
@@ -55,14 +52,6 @@ public class AddressRoleJobsTest {
     private static final String NEW_PHONE = "13900000002";
 
     private StubServer server;
-
-    /** ButterKnife's click guard is re-armed by a main-looper post that an earlier test may have left unrun. */
-    @Before
-    public void armClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void savedAddressShowsOnReturnAndEditKeepsIt() {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +33,6 @@ import com.netease.amj.ui.adapter.CardListAdapter;
 import com.netease.amj.ui.view.AddressDialog;
 import com.netease.amj.ui.view.MsgDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -54,14 +51,6 @@ public class CardJobsTest {
     private static final String NEW_PHONE = "13900000002";
 
     private StubServer server;
-
-    /** ButterKnife's click guard is re-armed by a main-looper post that an earlier test may have left unrun. */
-    @Before
-    public void armClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void myCardsListsStatusTabsWithPaging() {

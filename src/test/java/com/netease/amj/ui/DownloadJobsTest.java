@@ -96,11 +96,6 @@ public class DownloadJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.freshServer();
-        // ButterKnife's click debouncer is static and reopens on the next frame: a test that ended
-        // right after a click leaves it shut for the tests after it.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         // FileDownloader keeps process-wide singletons that outlive a test's Application: its
         // message receiver (which each new service takes over) and its connection to the first
         // test's service. Hand messages back to the tasks and let the next start bind this test's service.

@@ -70,11 +70,6 @@ public class GameJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.freshServer();
-        // ButterKnife's click debouncer is static and reopens on the next frame: a test that ended
-        // right after a click leaves it shut for the tests after it.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     @After
@@ -109,9 +104,10 @@ public class GameJobsTest {
         shadowOf(centre.getPackageManager()).removePackage("com.example.shanhai");
         SPUtils.setSharedBooleanData(centre, "com.example.shanhai", false);
         refresh(centre);
-        TestSupport.waitFor(() -> findText(centre.findViewById(R.id.banner_mine_reserve), "幻境之旅") != null);
+        // My reservations and the game list come back in two answers.
+        TestSupport.waitFor(() -> findText(centre.findViewById(R.id.banner_mine_reserve), "幻境之旅") != null
+                && centre.findViewById(R.id.rv_install).getVisibility() == View.GONE);
         assertTrue(SPUtils.getSharedBooleanData(centre, "com.example.shanhai"));
-        assertEquals(View.GONE, centre.findViewById(R.id.rv_install).getVisibility());
         assertEquals("下载", rowText(list, 0, R.id.tv_down));
     }
 

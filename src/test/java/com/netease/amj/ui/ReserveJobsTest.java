@@ -58,7 +58,6 @@ import com.netease.amj.ui.view.WebDialog;
 import com.netease.amj.utils.SPUtils;
 import com.netease.amj.utils.UserInfoUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -75,7 +74,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +94,6 @@ public class ReserveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife turns clicks back on through a main-looper post, which a test ending first never runs.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         // Screens earlier tests left open would stand below this one, as after a fresh start nothing does.
         AppManager.getAppManager().AppExit(RuntimeEnvironment.getApplication(), true);
         server = TestSupport.freshServer();
