@@ -10,9 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -24,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public final class AccountRoutes {
     private static final long DAY = 24L * 3600 * 1000;
@@ -43,7 +38,7 @@ public final class AccountRoutes {
 
     public AccountRoutes(StubServer server) {
         this.server = server;
-        this.seed = resolve(StubServer.seed("stub-account.json"), System.currentTimeMillis()).getAsJsonObject();
+        this.seed = server.seed("stub-account.json");
 
         server.route("api/account/wyUrslogin", r -> login(r.param("ursToken")));
         server.route("api/account/wySsnlogin", r -> login(r.param("token")));
@@ -627,63 +622,5 @@ public final class AccountRoutes {
                 o.addProperty(pairs[i], pairs[i + 1]);
             }
         }
-    }
-
-    /** Seed strings "img/NAME.png" become URLs of served placeholder PNGs, "+Nd"/"-Nd" epoch-ms times from now. */
-    private JsonElement resolve(JsonElement e, long now) {
-        if (e.isJsonObject()) {
-            for (Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                f.setValue(resolve(f.getValue(), now));
-            }
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                a.set(i, resolve(a.get(i), now));
-            }
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            String s = e.getAsString();
-            if (s.matches("img/[\\w.]+\\.png")) {
-                server.file(s, png(s.hashCode() & 0xFFFFFF));
-                return new JsonPrimitive(server.baseUrl() + s);
-            }
-            if (s.matches("[+-]\\d+d")) {
-                return new JsonPrimitive(String.valueOf(now + Long.parseLong(s.substring(0, s.length() - 1)) * DAY));
-            }
-        }
-        return e;
-    }
-
-    /** A 32x32 PNG of one colour. */
-    static byte[] png(int rgb) {
-        try {
-            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-                for (int y = 0; y < 32; y++) {
-                    z.write(0);
-                    for (int x = 0; x < 32; x++) {
-                        z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-                    }
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(out);
-            d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(d, "IHDR", new byte[]{0, 0, 0, 32, 0, 0, 0, 32, 8, 2, 0, 0, 0});
-            chunk(d, "IDAT", pixels.toByteArray());
-            chunk(d, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.writeBytes(type);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 }

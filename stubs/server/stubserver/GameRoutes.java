@@ -9,7 +9,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -26,7 +25,6 @@ import java.util.Random;
 import java.util.Set;
 
 public final class GameRoutes {
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final StubServer server;
     private final JsonObject seed;
@@ -66,7 +64,7 @@ public final class GameRoutes {
 
     public GameRoutes(StubServer server) {
         this.server = server;
-        this.seed = resolve(StubServer.seed("stub-games.json"), System.currentTimeMillis()).getAsJsonObject();
+        this.seed = server.seed("stub-games.json");
         for (JsonElement g : seed.getAsJsonArray("games")) {
             JsonObject game = merge(seed.getAsJsonObject("gameDefaults"), g.getAsJsonObject());
             games.put(game.get("id").getAsString(), game);
@@ -531,45 +529,5 @@ public final class GameRoutes {
             o.add(e.getKey(), e.getValue().deepCopy());
         }
         return o;
-    }
-
-    /**
-     * Seed strings "img/NAME.png", "files/NAME.apk" and "group/NAME.html" become URLs of files this server serves
-     * (placeholder PNGs, a few KB of generated package bytes, a tiny page); "+Nd"/"-Nd" epoch-ms times from now.
-     */
-    private JsonElement resolve(JsonElement e, long now) {
-        if (e.isJsonObject()) {
-            for (Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                f.setValue(resolve(f.getValue(), now));
-            }
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                a.set(i, resolve(a.get(i), now));
-            }
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            String s = e.getAsString();
-            if (s.matches("(img/[\\w.]+\\.png|files/[\\w.]+\\.apk|group/[\\w.]+\\.html)")) {
-                byte[] bytes;
-                if (s.endsWith(".png")) {
-                    bytes = AccountRoutes.png(s.hashCode() & 0xFFFFFF);
-                } else if (s.endsWith(".apk")) {
-                    bytes = new byte[4096];
-                    new Random(s.hashCode()).nextBytes(bytes);
-                    bytes[0] = 'P';
-                    bytes[1] = 'K';
-                    bytes[2] = 3;
-                    bytes[3] = 4;
-                } else {
-                    bytes = ("<html><body>" + s + "</body></html>").getBytes(StandardCharsets.UTF_8);
-                }
-                server.file(s, bytes);
-                return new JsonPrimitive(server.baseUrl() + s);
-            }
-            if (s.matches("[+-]\\d+d")) {
-                return new JsonPrimitive(String.valueOf(now + Long.parseLong(s.substring(0, s.length() - 1)) * DAY));
-            }
-        }
-        return e;
     }
 }

@@ -8,13 +8,16 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,11 +30,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map.Entry;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class StubServer {
+    private static final long DAY = 24L * 60 * 60 * 1000;
     /** The port of R.string.api_base_url; STUB_PORT may move it for a checkout whose setting names another. */
     public static final int PORT = Integer.parseInt(System.getenv().getOrDefault("STUB_PORT", "18080"));
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -202,13 +210,88 @@ public final class StubServer {
         return u;
     }
 
-    /** Reads a JSON file of stubs/data (on the test class path). */
-    public static JsonObject seed(String name) {
+    /** Reads a JSON file of stubs/data (on the test class path), its seed strings resolved (see resolve). */
+    public JsonObject seed(String name) {
         InputStream in = StubServer.class.getResourceAsStream("/" + name);
         if (in == null) {
             throw new IllegalStateException("missing seed data " + name);
         }
-        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        return resolve(data, System.currentTimeMillis()).getAsJsonObject();
+    }
+
+    /**
+     * Seed strings "img/NAME.png", "files/NAME.apk" and "group/NAME.html" become URLs of files this server serves
+     * (placeholder PNGs, a few KB of generated package bytes, a tiny page); "+Nd"/"-Nd" epoch-ms times from now.
+     */
+    private JsonElement resolve(JsonElement e, long now) {
+        if (e.isJsonObject()) {
+            for (Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                f.setValue(resolve(f.getValue(), now));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, resolve(a.get(i), now));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String s = e.getAsString();
+            if (s.matches("(img/[\\w.]+\\.png|files/[\\w.]+\\.apk|group/[\\w.]+\\.html)")) {
+                byte[] bytes;
+                if (s.endsWith(".png")) {
+                    bytes = png(s.hashCode() & 0xFFFFFF);
+                } else if (s.endsWith(".apk")) {
+                    bytes = new byte[4096];
+                    new Random(s.hashCode()).nextBytes(bytes);
+                    bytes[0] = 'P';
+                    bytes[1] = 'K';
+                    bytes[2] = 3;
+                    bytes[3] = 4;
+                } else {
+                    bytes = ("<html><body>" + s + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                }
+                file(s, bytes);
+                return new JsonPrimitive(baseUrl() + s);
+            }
+            if (s.matches("[+-]\\d+d")) {
+                return new JsonPrimitive(String.valueOf(now + Long.parseLong(s.substring(0, s.length() - 1)) * DAY));
+            }
+        }
+        return e;
+    }
+
+    /** A 32x32 PNG of one colour. */
+    private static byte[] png(int rgb) {
+        try {
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                for (int y = 0; y < 32; y++) {
+                    z.write(0);
+                    for (int x = 0; x < 32; x++) {
+                        z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream d = new DataOutputStream(out);
+            d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            chunk(d, "IHDR", new byte[]{0, 0, 0, 32, 0, 0, 0, 32, 8, 2, 0, 0, 0});
+            chunk(d, "IDAT", pixels.toByteArray());
+            chunk(d, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        d.writeInt(data.length);
+        d.writeBytes(type);
+        d.write(data);
+        d.writeInt((int) crc.getValue());
     }
 
     boolean signatureOk(Map<String, String> query, String signKey) {
