@@ -99,6 +99,16 @@ public final class AccountRoutes {
         return c;
     }
 
+    /** A card's goods (CardBean.goods) of type "0": name, image and gift type. */
+    static JsonObject goods(JsonElement name, JsonElement img, JsonElement giftType) {
+        JsonObject goods = new JsonObject();
+        goods.add("name", name);
+        goods.add("img", img);
+        goods.addProperty("type", "0");
+        goods.add("giftType", giftType);
+        return goods;
+    }
+
     /** The user's account state (points, signs, roles, cards, address...), made from the seed on first use. */
     public JsonObject account(StubServer.User u) {
         JsonObject a = (JsonObject) u.state.get("account");
@@ -172,7 +182,16 @@ public final class AccountRoutes {
         return 60000 + Integer.parseInt(u.id);
     }
 
+    /** The user's page; signed out (no token), only its public part: the customer-service group and zero counts. */
     private Object mineInfo(StubServer.Request r) throws StubServer.ApiError {
+        String token = r.query.get("accountSecToken");
+        if (token == null || token.isEmpty()) {
+            JsonObject m = new JsonObject();
+            m.add("kfqq", seed.get("kfqq"));
+            m.addProperty("orderFreezeCount", "0");
+            m.addProperty("orderNotUseCount", "0");
+            return m;
+        }
         StubServer.User u = r.user();
         JsonObject a = account(u);
         int freeze = 0;
@@ -479,16 +498,11 @@ public final class AccountRoutes {
             throw new StubServer.ApiError("90021", "积分不足");
         }
         addPoints(a, -price);
-        JsonObject goods = new JsonObject();
-        goods.add("name", good.get("name"));
-        goods.add("img", good.get("img"));
-        goods.addProperty("type", "0");
-        goods.add("giftType", good.get("giftType"));
         JsonObject card = new JsonObject();
         card.add("gameid", good.get("gameid"));
         card.add("cont", good.get("desc"));
         card.addProperty("srcDesc", "积分兑换");
-        card.add("goods", goods);
+        card.add("goods", goods(good.get("name"), good.get("img"), good.get("giftType")));
         return addCard(u, card).get("id").getAsString();
     }
 

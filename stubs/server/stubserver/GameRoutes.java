@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -32,8 +31,6 @@ public final class GameRoutes {
     public final Map<String, JsonObject> games = new LinkedHashMap<>();
     /** Download pages by game id (DownloadUIBean fields plus the lucky bag under "fudai"). */
     public final Map<String, JsonObject> pages = new LinkedHashMap<>();
-    /** Bodies posted to api/game/checkGameInstallReward, each with the reporting user's id as userId. */
-    public final List<JsonObject> installReports = new ArrayList<>();
     /** Shares bound by api/reserve/sharebind: userId (null when signed out), shareId, shareTo. */
     public final List<JsonObject> shares = new ArrayList<>();
     /** Game logins reported by the games: "gameId:phone" or "gameId:androidId" (the lucky bag task). */
@@ -95,8 +92,8 @@ public final class GameRoutes {
         server.route("api/fudai/info", this::fudaiInfo);
         server.route("api/fudai/get", this::fudaiGet);
         server.route("api/gamepage/info", this::page);
-        // Plain text, not JSON: served as bytes so the body is the bare address.
-        server.file("admin/temp/ip/check", "127.0.0.1".getBytes(StandardCharsets.UTF_8));
+        // Plain text, not JSON: the caller's bare address.
+        server.route("admin/temp/ip/check", r -> new StubServer.Raw(r.remote));
     }
 
     /** The user's part in a game, made on first use. */
@@ -386,18 +383,13 @@ public final class GameRoutes {
         p.totalDraws++;
 
         String name = prize.get("name").getAsString();
-        JsonObject goods = new JsonObject();
-        goods.addProperty("name", name);
-        goods.add("img", prize.get("icon"));
-        goods.addProperty("type", "0");
-        goods.add("giftType", prize.get("giftType"));
         JsonObject card = new JsonObject();
         card.addProperty("gameid", id);
         card.addProperty("type", "1");
         card.addProperty("cont", name);
         card.addProperty("srcDesc", "幸运转盘");
         card.add("srcIcon", g.get("icon"));
-        card.add("goods", goods);
+        card.add("goods", AccountRoutes.goods(prize.get("name"), prize.get("icon"), prize.get("giftType")));
         server.get(AccountRoutes.class).addCard(u, card);
 
         JsonObject order = new JsonObject();
@@ -444,11 +436,8 @@ public final class GameRoutes {
     }
 
     private Object installReward(StubServer.Request r) throws StubServer.ApiError {
-        StubServer.User u = r.user();
+        r.user();
         game(r.require("gameid"));
-        JsonObject report = r.body.deepCopy();
-        report.addProperty("userId", u.id);
-        installReports.add(report);
         return null;
     }
 
@@ -492,11 +481,6 @@ public final class GameRoutes {
         p.fudaiGot = true;
         page.addProperty("num", String.valueOf(Math.max(0, Integer.parseInt(page.get("num").getAsString()) - 1)));
         JsonObject fudai = page.getAsJsonObject("fudai");
-        JsonObject goods = new JsonObject();
-        goods.add("name", fudai.get("name"));
-        goods.add("img", fudai.get("img"));
-        goods.addProperty("type", "0");
-        goods.add("giftType", fudai.get("giftType"));
         JsonObject card = new JsonObject();
         card.addProperty("gameid", id);
         card.addProperty("type", "4");
@@ -504,7 +488,7 @@ public final class GameRoutes {
         card.addProperty("srcDesc", "下载福袋");
         card.add("srcIcon", games.get(id).get("icon"));
         card.addProperty("fudaiExcode", "FD" + StubServer.md5(u.id + "/" + id).substring(0, 8).toUpperCase());
-        card.add("goods", goods);
+        card.add("goods", AccountRoutes.goods(fudai.get("name"), fudai.get("img"), fudai.get("giftType")));
         server.get(AccountRoutes.class).addCard(u, card);
         return null;
     }

@@ -27,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +36,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -67,7 +70,7 @@ public final class StubServer {
         }
     }
 
-    /** The bare answer of a route that is not wrapped in a ResultBean (NewsApi). */
+    /** The bare answer of a route that is not wrapped in a ResultBean (NewsApi; a String goes out as plain text). */
     public static class Raw {
         final Object body;
 
@@ -77,15 +80,16 @@ public final class StubServer {
     }
 
     public static class Request {
-        public final String path;
+        /** The caller's address. */
+        public final String remote;
         public final Map<String, String> query;
         /** The JSON body of a POST (an empty object when there is none). */
         public final JsonObject body;
         private final StubServer server;
 
-        Request(StubServer server, String path, Map<String, String> query, JsonObject body) {
+        Request(StubServer server, String remote, Map<String, String> query, JsonObject body) {
             this.server = server;
-            this.path = path;
+            this.remote = remote;
             this.query = query;
             this.body = body;
         }
@@ -329,7 +333,18 @@ public final class StubServer {
             route = routes.get(path);
         }
         if (file != null) {
-            reply(ex, 200, "application/octet-stream", file);
+            // A download resumes with "Range: bytes=a-" or "bytes=a-b": that slice, and the whole length.
+            String header = String.valueOf(ex.getRequestHeaders().getFirst("Range"));
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(header);
+            if (range.matches()) {
+                int from = Integer.parseInt(range.group(1));
+                int last = file.length - 1;
+                int to = range.group(2).isEmpty() ? last : Math.min(Integer.parseInt(range.group(2)), last);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                reply(ex, 206, "application/octet-stream", Arrays.copyOfRange(file, from, to + 1));
+            } else {
+                reply(ex, 200, "application/octet-stream", file);
+            }
             return;
         }
         if (route == null) {
@@ -352,12 +367,14 @@ public final class StubServer {
             body = JsonParser.parseString(text).getAsJsonObject();
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        Object answer;
         try {
             synchronized (this) {
-                Object data = route.handle(new Request(this, path, query, body));
+                String remote = ex.getRemoteAddress().getAddress().getHostAddress();
+                Object data = route.handle(new Request(this, remote, query, body));
                 if (data instanceof Raw) {
-                    reply(ex, 200, "application/json", GSON.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
+                    Object bare = ((Raw) data).body;
+                    String out = bare instanceof String ? (String) bare : GSON.toJson(bare);
+                    reply(ex, 200, "application/json", out.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 result.put("code", "200");
@@ -374,8 +391,7 @@ public final class StubServer {
             result.put("message", "服务器错误");
             result.put("data", null);
         }
-        answer = result;
-        reply(ex, 200, "application/json", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        reply(ex, 200, "application/json", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

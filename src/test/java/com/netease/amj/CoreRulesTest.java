@@ -20,31 +20,23 @@ import com.netease.amj.net.RxSubscribe;
 import com.netease.amj.rxbus.RxBus;
 import com.netease.amj.rxbus.Subscribe;
 import com.netease.amj.ui.activity.MainActivity;
-import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
 import com.netease.amj.ui.activity.TextActivity;
 import com.netease.amj.utils.CalcUtils;
 import com.netease.amj.utils.RegexUtils;
 import com.netease.amj.utils.SPUtils;
 import com.netease.amj.utils.SignUtils;
-import com.netease.amj.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observable;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.TreeMap;
-
-import okhttp3.MediaType;
-import okhttp3.ResponseBody;
-import retrofit2.HttpException;
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -119,36 +111,6 @@ public class CoreRulesTest {
         assertNull(other.success);
         assertEquals("90001", other.failed.getCode());
         assertEquals("参数gameid不能为空", other.failed.getMsg());
-
-        // a wrong signature: 90009 signs the user out
-        SPUtils.setSharedStringData(app, "sign_key", "wrong");
-        Recorder<Object> timeout = new Recorder<>();
-        RxBus.get().register(timeout);
-        call(api.getMineInfo(), timeout);
-        RxBus.get().unRegister(timeout);
-        assertNull(timeout.success);
-        assertNull(timeout.failed);
-        assertFalse(UserInfoUtils.isLogin());
-        assertEquals(1, timeout.bus1);
-        assertEquals("登录超时,请重新登录", ShadowToast.getTextOfLatestToast());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OnePassLoginPolicyActivity.class.getName(), started.getComponent().getClassName());
-        // started from the application context: Android 9+ throws without a new task
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void httpErrorBodyRoutesToOnFailed() {
-        Recorder<Object> withKeys = new Recorder<>();
-        withKeys.onError(httpError("{\"error_code\":\"404\",\"message\":\"no such path\",\"request_url\":\"api/x\"}"));
-        assertEquals("404", withKeys.failed.getCode());
-        assertEquals("no such path", withKeys.failed.getMsg());
-        assertEquals("api/x", withKeys.failed.getUrl());
-
-        Recorder<Object> withoutKeys = new Recorder<>();
-        withoutKeys.onError(httpError("{\"error\":\"bad gateway\"}"));
-        assertEquals("", withoutKeys.failed.getCode());
-        assertEquals("网络错误", withoutKeys.failed.getMsg());
     }
 
     @Test
@@ -217,9 +179,5 @@ public class CoreRulesTest {
     private static Recorder<Object> call(Observable<?> observable, Recorder<Object> recorder) {
         ((Observable) observable).subscribe(recorder);
         return recorder;
-    }
-
-    private static HttpException httpError(String body) {
-        return new HttpException(Response.error(404, ResponseBody.create(MediaType.parse("application/json"), body)));
     }
 }

@@ -2,6 +2,8 @@ package com.netease.amj;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.amj.bean.LoginBean;
@@ -14,10 +16,12 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -46,6 +50,20 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /** Builds and shows an activity, kept in opened for closeAll. */
+    public static <T extends Activity> T open(List<ActivityController<?>> opened, Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Ends the activities a test opened, newest first. */
+    public static void closeAll(List<ActivityController<?>> opened) {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads); fails after 10 s. */

@@ -11,13 +11,11 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private static final int MIN_CLICK_DELAY_TIME = 500;
 
     protected Context mContext;
-    private Unbinder mUnbinder;
     private long lastClickTime;
 
     @Override
@@ -27,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (hideStatusBg()) {
             fullPage();
         }
-        mUnbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         mContext = this;
         AppManager.getAppManager().addActivity(this);
         initView(savedInstanceState);
@@ -36,9 +34,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
         AppManager.getAppManager().removeActivity(this);
     }
 

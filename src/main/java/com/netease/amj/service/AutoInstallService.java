@@ -4,6 +4,8 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.netease.amj.utils.SPUtils;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,5 +45,14 @@ public class AutoInstallService extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
+    }
+
+    /**
+     * 被系统关闭（强制退出、清理进程）：下次打开下载页时提示省心装已关闭
+     */
+    @Override
+    public void onDestroy() {
+        SPUtils.setSharedIntData(this, "sp_auto_close_dialog", 1);
+        super.onDestroy();
     }
 }

@@ -8,11 +8,12 @@ import android.content.Intent;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The app as Robolectric hosts it (it takes Test + the Application's name in its package): App itself, plus the
- * one thing a device gives that Robolectric does not: binding FileDownloader's service hands back the service's
- * own binder, as it does in a real process.
+ * two things a device gives that Robolectric does not: binding FileDownloader's service hands back the service's
+ * own binder, as it does in a real process, and the app's files folder has free space.
  */
 public class TestApp extends App {
 
@@ -22,5 +23,6 @@ public class TestApp extends App {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        ShadowStatFs.registerStats(getFilesDir(), 100000, 100000, 100000);
     }
 }

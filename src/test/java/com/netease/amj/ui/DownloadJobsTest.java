@@ -1,5 +1,6 @@
 package com.netease.amj.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,8 +39,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.UIPager;
@@ -56,7 +60,6 @@ import com.netease.amj.ui.view.DownloadProgressButton;
 import com.netease.amj.ui.view.InstallDialog;
 import com.netease.amj.ui.view.InstallTipsDialog;
 import com.netease.amj.ui.view.MsgDialog;
-import com.netease.amj.utils.CalcUtils;
 import com.netease.amj.utils.SPUtils;
 import com.youth.banner.Banner;
 
@@ -76,7 +79,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -112,9 +118,7 @@ public class DownloadJobsTest {
     @After
     public void tearDown() {
         FileDownloader.getImpl().pauseAll();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        TestSupport.closeAll(opened);
     }
 
     @Test
@@ -125,7 +129,10 @@ public class DownloadJobsTest {
         MsgDialog mobile = (MsgDialog) ShadowDialog.getLatestDialog();
         assertEquals("目前正使用移动数据,是否继续下载？", text(mobile.findViewById(R.id.tv_content)));
         click(mobile.findViewById(R.id.btn2));
-        waitDownload(() -> button.getState() == 3);
+        // What the button shows on its way: the length is known, so no percentage goes below 0 or past 100.
+        List<String> shown = new ArrayList<>();
+        waitDownload(() -> shown.add(text(button)) && button.getState() == 3);
+        assertTrue(shown.toString(), shown.stream().allMatch(t -> !t.endsWith("%") || t.matches("(\\d|[1-9]\\d|100)%")));
         File apk = new File(details.getFilesDir(), "山海奇缘.apk");
         assertEquals(4096, apk.length());
         assertEquals(FileDownloadStatus.completed, FileDownloader.getImpl().getStatus(link("1"), apk.getPath()));
@@ -144,9 +151,9 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void pausedDownloadResumesFromTheGameList() {
-        File apk = pausedDownload("1", "山海奇缘");
-        GameActivity centre = open(GameActivity.class, null);
+    public void pausedDownloadResumesFromTheGameList() throws Exception {
+        File apk = pausedAfterOneKb("1", "山海奇缘");
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         RecyclerView list = centre.findViewById(R.id.irc);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -156,7 +163,11 @@ public class DownloadJobsTest {
         click(button);
         click(((MsgDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn2));
         waitDownload(() -> "安装".equals(text(row.findViewById(R.id.tv_down))));
-        assertEquals(4096, apk.length());
+        // The first KB is the one kept from before the pause, the rest is the server's.
+        byte[] served = new URL(link("1")).openStream().readAllBytes();
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        assertArrayEquals(new byte[1024], Arrays.copyOf(bytes, 1024));
+        assertArrayEquals(Arrays.copyOfRange(served, 1024, 4096), Arrays.copyOfRange(bytes, 1024, bytes.length));
         assertInstallStarted(centre, "山海奇缘.apk");
     }
 
@@ -165,9 +176,10 @@ public class DownloadJobsTest {
         File shanhai = downloaded("1", "山海奇缘");
         File xinghai = downloaded("2", "星海远航");
         install("com.example.yunduan");
-        GameActivity centre = open(GameActivity.class, null);
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         click(centre.findViewById(R.id.iv_download));
-        DownloadManagerActivity manager = open(DownloadManagerActivity.class, shadowOf(centre).getNextStartedActivity());
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        DownloadManagerActivity manager = TestSupport.open(opened, DownloadManagerActivity.class, intent);
         RecyclerView rv = manager.findViewById(R.id.rv);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
@@ -205,7 +217,7 @@ public class DownloadJobsTest {
     public void downloadPageFromTheListDownloadsInstallsLaunchesAndHandsOutTheLuckyBag() {
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "17");
         TestSupport.signIn(PHONE);
-        GameActivity centre = open(GameActivity.class, null);
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         RecyclerView list = centre.findViewById(R.id.irc);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         click(list.findViewHolderForAdapterPosition(2).itemView);
@@ -213,7 +225,7 @@ public class DownloadJobsTest {
         Intent intent = shadowOf(centre).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
 
-        DownloadActivity page = open(DownloadActivity.class, intent);
+        DownloadActivity page = TestSupport.open(opened, DownloadActivity.class, intent);
         TestSupport.waitFor(() -> "云端物语".equals(text(page.findViewById(R.id.tv_game_name))));
         assertEquals("已超过45万人安装", text(page.findViewById(R.id.tv_game_num)));
         assertEquals(Color.parseColor("#4A7BE8"), ((ColorDrawable) page.findViewById(R.id.rl_down).getBackground()).getColor());
@@ -242,7 +254,7 @@ public class DownloadJobsTest {
     @Test
     public void downloadPageStatusDecidesBetweenThePageAndTheDetails() {
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "1");
-        GameActivity centre = open(GameActivity.class, null);
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         RecyclerView list = centre.findViewById(R.id.irc);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         click(list.findViewHolderForAdapterPosition(0).itemView);
@@ -251,7 +263,7 @@ public class DownloadJobsTest {
         assertEquals(GameDetailsActivityNew.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("key_id"));
 
-        DownloadActivity page = open(DownloadActivity.class, intent.setClass(centre, DownloadActivity.class));
+        DownloadActivity page = TestSupport.open(opened, DownloadActivity.class, intent.setClass(centre, DownloadActivity.class));
         TestSupport.waitFor(page::isFinishing);
     }
 
@@ -296,7 +308,7 @@ public class DownloadJobsTest {
 
     @Test
     public void autoInstallSettingIsOfferedUntilTheServiceIsOn() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = TestSupport.open(opened, MainActivity.class, null);
         main.setPage(UIPager.MINE.ordinal());
         TestSupport.settle();
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(UIPager.MINE.name());
@@ -304,7 +316,7 @@ public class DownloadJobsTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         wifi();
-        GameActivity centre = open(GameActivity.class, null);
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         RecyclerView list = centre.findViewById(R.id.irc);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_down));
@@ -318,7 +330,8 @@ public class DownloadJobsTest {
         comeBack(centre);
         assertFalse(offer.isShowing());
 
-        SPUtils.setSharedIntData(RuntimeEnvironment.getApplication(), "sp_auto_close_dialog", 1);
+        // The system closes the service (a forced stop): the next download page says so, once.
+        Robolectric.buildService(AutoInstallService.class).create().destroy();
         DownloadActivity page = openPage("17");
         InstallTipsDialog tips = (InstallTipsDialog) ShadowDialog.getLatestDialog();
         click(tips.findViewById(R.id.tv_open));
@@ -346,32 +359,16 @@ public class DownloadJobsTest {
         assertTrue(shadowOf(cancel).getPerformedActions().isEmpty());
     }
 
-    @Test
-    public void progressPercentagesAsTheScreensWorkThemOut() {
-        // The adapters and the details page: soFar + "00" over total, whole percent.
-        assertEquals("25", CalcUtils.div(1024 + "00", "4096", 0));
-        assertEquals("100", CalcUtils.div(4095 + "00", "4096", 0));
-        // A paused task whose size is not known yet.
-        assertEquals("0", CalcUtils.div(0 + "00", "0", 0));
-        // The download page: past 80 % it shows stage texts, below it adds a tenth of the real
-        // progress to the fake one.
-        assertTrue(CalcUtils.compare("81", "80"));
-        assertFalse(CalcUtils.compare("80", "80"));
-        assertEquals("47", CalcUtils.add("40", CalcUtils.div(3000 + "0", "4096", 0), 0));
-        // Its fake progress counts in MB: a file under half a MB is "0", which the fake steps divide by.
-        assertEquals("0", CalcUtils.div("4096", "1000000", 0));
-    }
-
     private GameDetailsActivityNew openDetails(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivityNew.class).putExtra("key_id", id);
-        GameDetailsActivityNew details = open(GameDetailsActivityNew.class, intent);
+        GameDetailsActivityNew details = TestSupport.open(opened, GameDetailsActivityNew.class, intent);
         TestSupport.waitFor(() -> text(details.findViewById(R.id.tv_name)).length() > 0);
         return details;
     }
 
     private DownloadActivity openPage(String gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("key_id", gameId);
-        DownloadActivity page = open(DownloadActivity.class, intent);
+        DownloadActivity page = TestSupport.open(opened, DownloadActivity.class, intent);
         TestSupport.waitFor(() -> text(page.findViewById(R.id.tv_game_name)).length() > 0);
         return page;
     }
@@ -384,16 +381,21 @@ public class DownloadJobsTest {
         return apk;
     }
 
-    /** A download that was paused before any byte came (the stand-in server held while it started). */
-    private File pausedDownload(String gameId, String name) {
+    /** A download paused after its first KB (of zeros here), as the pause leaves it: the downloader's record and its temp file. */
+    private File pausedAfterOneKb(String gameId, String name) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".apk");
-        String url = link(gameId);
-        synchronized (server) {
-            int id = FileDownloader.getImpl().create(url).setPath(apk.getPath()).start();
-            TestSupport.waitFor(() -> FileDownloader.getImpl().getStatus(url, apk.getPath()) == FileDownloadStatus.started);
-            FileDownloader.getImpl().pause(id);
-        }
-        waitDownload(() -> FileDownloader.getImpl().getStatus(url, apk.getPath()) == FileDownloadStatus.paused);
+        FileDownloadModel model = new FileDownloadModel();
+        model.setId(FileDownloadUtils.generateId(link(gameId), apk.getPath()));
+        model.setUrl(link(gameId));
+        model.setPath(apk.getPath(), false);
+        model.setStatus(FileDownloadStatus.paused);
+        model.setSoFar(1024);
+        model.setTotal(4096);
+        model.setConnectionCount(1);
+        CustomComponentHolder.getImpl().getDatabaseInstance().insert(model);
+        FileDownloader.getImpl().bindService();
+        TestSupport.waitFor(FileDownloader.getImpl()::isServiceConnected);
+        Files.write(new File(model.getTempFilePath()).toPath(), new byte[1024]);
         return apk;
     }
 
@@ -417,12 +419,6 @@ public class DownloadJobsTest {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
         event.setPackageName(pkg);
         return event;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     /** The user leaves the screen and comes back to it (onRestart, onResume). */

@@ -45,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,9 +73,7 @@ public class GameJobsTest {
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        TestSupport.closeAll(opened);
     }
 
     @Test
@@ -113,7 +110,7 @@ public class GameJobsTest {
 
     @Test
     public void reservingAsksForAPhoneThenJoinsMyReservationsWithAReminder() {
-        GameActivity centre = open(GameActivity.class, null);
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
         TestSupport.waitFor(() -> findText(centre.findViewById(R.id.banner_reserve), "幻境之旅") != null);
         clickReserve(centre, "幻境之旅");
         assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
@@ -185,7 +182,7 @@ public class GameJobsTest {
     public void groupsListQqAndWechatGroupsToCopyAndJoin() {
         GameDetailsActivityNew details = openDetails("1");
         click(details.findViewById(R.id.tv_group));
-        GroupActivity groups = open(GroupActivity.class, shadowOf(details).getNextStartedActivity());
+        GroupActivity groups = TestSupport.open(opened, GroupActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView rv = groups.findViewById(R.id.rv);
         TestSupport.settle();
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -209,7 +206,7 @@ public class GameJobsTest {
 
         GameDetailsActivityNew none = openDetails("3");
         click(none.findViewById(R.id.tv_group));
-        GroupActivity empty = open(GroupActivity.class, shadowOf(none).getNextStartedActivity());
+        GroupActivity empty = TestSupport.open(opened, GroupActivity.class, shadowOf(none).getNextStartedActivity());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.rv).getVisibility());
     }
@@ -239,7 +236,7 @@ public class GameJobsTest {
 
     private GameDetailsActivityNew openDetails(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivityNew.class).putExtra("key_id", id);
-        GameDetailsActivityNew details = open(GameDetailsActivityNew.class, intent);
+        GameDetailsActivityNew details = TestSupport.open(opened, GameDetailsActivityNew.class, intent);
         TestSupport.waitFor(() -> text(details, R.id.tv_name).length() > 0);
         return details;
     }
@@ -249,19 +246,13 @@ public class GameJobsTest {
     }
 
     private GameActivity openFromMine() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = TestSupport.open(opened, MainActivity.class, null);
         main.setPage(UIPager.MINE.ordinal());
         TestSupport.settle();
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(UIPager.MINE.name());
         click(mine.getView().findViewById(R.id.tv_game));
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return open(GameActivity.class, intent);
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return TestSupport.open(opened, GameActivity.class, intent);
     }
 
     private StubServer.User signedIn(String phone) {

@@ -3,6 +3,7 @@ package com.netease.amj.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,8 @@ public class MainTabsJobsTest {
         MainActivity first = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         Intent guidance = shadowOf(first).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), guidance.getComponent().getClassName());
+        assertEquals("http://portal.example/#/guidance", guidance.getStringExtra("web_view_url"));
+        assertTrue(first.isFinishing());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, guidance).setup().get();
         web.finishFirst("2");
         assertTrue(web.isFinishing());
@@ -131,7 +134,7 @@ public class MainTabsJobsTest {
         banner.getAdapter().getViewHolder().itemView.performClick();
         Intent reserve = shadowOf(main).getNextStartedActivity();
         assertEquals(ReserveDetailsActivity.class.getName(), reserve.getComponent().getClassName());
-        assertTrue("12".contains(reserve.getStringExtra("key_id")));
+        assertTrue(reserve.getStringExtra("key_id").matches("35|37"));
 
         // Load-more appends the second page.
         ((HomeFragment) fragment(main, UIPager.GAME)).onLoadMore(irc);
@@ -281,6 +284,17 @@ public class MainTabsJobsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_name).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_exit).getVisibility());
+    }
+
+    @Test
+    public void mineTabSignedOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setPage(2);
+        View mine = fragment(main, UIPager.MINE).getView();
+        TestSupport.waitFor(() -> "官方客服群 : 123456789".equals(text(mine, R.id.tv_customer_service)));
+        TestSupport.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_login).getVisibility());
     }
 
     @Test

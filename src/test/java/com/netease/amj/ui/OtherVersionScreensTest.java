@@ -62,7 +62,7 @@ public class OtherVersionScreensTest {
 
     private static Callable<Boolean> gameLists(Fragment fragment) {
         return () -> rows(fragment, R.id.rv_new) == 2 && rows(fragment, R.id.rv_coming) == 3 && rows(fragment, R.id.rv_hot) == 3
-                && text(fragment.getView(), R.id.tv_slogan).equals("山海奇缘 预约抽大奖");
+                && text(fragment.getView(), R.id.tv_slogan).equals("极速车队 预约抽大奖");
     }
 
     @Test
@@ -99,12 +99,12 @@ public class OtherVersionScreensTest {
         assertEquals(GameDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
 
         GameDetailsActivity details = Robolectric.buildActivity(GameDetailsActivity.class, detailsIntent).setup().get();
-        TestSupport.waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("山海奇缘"));
+        TestSupport.waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("极速车队"));
         WebView page = details.findViewById(R.id.web_view);
         assertSame(details, shadowOf(page).getJavascriptInterface("javaFunction"));
         assertEquals(user.getSignKey(), new JSONObject(details.getJsonParams()).getString("signKey"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        assertEquals("javascript:setParams(\"1\")", shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:setParams(\"35\")", shadowOf(page).getLastLoadedUrl());
         details.loginTimeout();
         assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

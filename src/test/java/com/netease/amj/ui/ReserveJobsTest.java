@@ -104,9 +104,7 @@ public class ReserveJobsTest {
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         List<Throwable> seen = new ArrayList<>(crashes);
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        TestSupport.closeAll(opened);
         lateAnswersLand();
         assertTrue(seen.toString(), seen.isEmpty());
     }
@@ -180,7 +178,9 @@ public class ReserveJobsTest {
                 .filter(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)).findFirst().get()
                 .getContentValues().getAsString(CalendarContract.Events.TITLE));
         TestSupport.waitFor(() -> text(page, R.id.tv_lottery_num).equals("我的抽奖次数：2"));
-        click(page.findViewById(R.id.iv_clock));
+        ImageView clock = page.findViewById(R.id.iv_clock);
+        assertTrue(clock.isShown() && clock.getDrawable() != null);
+        click(clock);
         assertEquals("你已设置日历提醒，无需重复操作", ShadowToast.getTextOfLatestToast());
     }
 
@@ -398,9 +398,7 @@ public class ReserveJobsTest {
 
     private ReserveDetailsActivity open(String gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveDetailsActivity.class).putExtra("key_id", gameId);
-        ActivityController<ReserveDetailsActivity> c = Robolectric.buildActivity(ReserveDetailsActivity.class, intent).setup();
-        opened.add(c);
-        ReserveDetailsActivity page = c.get();
+        ReserveDetailsActivity page = TestSupport.open(opened, ReserveDetailsActivity.class, intent);
         TestSupport.waitFor(() -> text(page, R.id.tv_name).length() > 0 && text(page, R.id.tv_game_num).length() > 0);
         return page;
     }

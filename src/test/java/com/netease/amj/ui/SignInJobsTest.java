@@ -249,8 +249,10 @@ public class SignInJobsTest {
         assertEquals(5, seen.size());
         assertFalse(UserInfoUtils.isLogin());
         assertTrue(probe.codes.contains(1));
-        assertEquals(OnePassLoginPolicyActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnePassLoginPolicyActivity.class.getName(), started.getComponent().getClassName());
+        // started from the application context: Android 9+ throws without a new task
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         // 90009 in an HTTP error body: the same, and onFailed as well.
         TestSupport.signIn("13800000001");
         subscriber.onError(new HttpException(Response.error(401, ResponseBody.create(MediaType.parse("application/json"),

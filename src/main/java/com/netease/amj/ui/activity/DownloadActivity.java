@@ -491,12 +491,12 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(wifiReceiver);
         if (mTimer != null) {
             mTimer.cancel();
         }
         mRlDown.removeCallbacks(install);
-        super.onDestroy();
     }
 
 

@@ -516,6 +516,7 @@ public class GameDetailsActivity extends BaseActivity {
         webSettings.setNeedInitialFocus(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             /**

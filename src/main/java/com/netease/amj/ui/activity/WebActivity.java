@@ -170,6 +170,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
         webSettings.setNeedInitialFocus(true);//当webview调用requestFocus时为webview设置节点
         webSettings.setLoadsImagesAutomatically(true); // 支持自动加载图片
         webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -170,6 +170,7 @@ public class GiftFragment extends BaseFragment {
         webSettings.setNeedInitialFocus(true); //当webview调用requestFocus时为webview设置节点
         webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
+        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true); //开启 DOM storage API 功能
         //长按监听
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
