@@ -19,10 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
+import com.aspsine.irecyclerview.universaladapter.recyclerview.CommonRecycleViewAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.UIPager;
+import com.netease.amj.bean.RoleGameBean;
 import com.netease.amj.ui.activity.AddressActivity;
 import com.netease.amj.ui.activity.AddressAddActivity;
 import com.netease.amj.ui.activity.GameListActivity;
@@ -144,6 +149,34 @@ public class AddressRoleJobsTest {
 
         main.pause().resume();
         TestSupport.waitFor(() -> "角色778899".equals(text(mine(main), R.id.tv_hero)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void heroRowsFollowTheirGameAndTheList() {
+        server = TestSupport.freshServer();
+        TestSupport.signIn(PHONE);
+        ActivityController<HeroActivity> heroes = Robolectric.buildActivity(HeroActivity.class).setup();
+        RecyclerView roles = heroes.get().findViewById(R.id.rv);
+        TestSupport.waitFor(() -> roles.getAdapter().getItemCount() == 1);
+        View game = row(roles, 0);
+        tap(game.findViewById(R.id.ll_game));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_hero).getVisibility());
+
+        // The opened row bound again to a game with no roles: closed, and a tap opens nothing.
+        RecyclerView.ViewHolder holder = roles.findViewHolderForAdapterPosition(0);
+        CommonRecycleViewAdapter<RoleGameBean> adapter = (CommonRecycleViewAdapter<RoleGameBean>) roles.getAdapter();
+        adapter.getAll().set(0, new Gson().fromJson("{\"id\":\"9\",\"name\":\"无角色\",\"roles\":[]}", RoleGameBean.class));
+        adapter.bindViewHolder((ViewHolderHelper) holder, 0);
+        assertEquals(View.GONE, game.findViewById(R.id.ll_hero).getVisibility());
+        tap(game.findViewById(R.id.ll_game));
+        assertEquals(View.GONE, game.findViewById(R.id.ll_hero).getVisibility());
+
+        // Roles gone on the server: the next resume shows the empty text and no rows.
+        server.get(AccountRoutes.class).account(server.userByPhone(PHONE)).add("roles", new JsonArray());
+        heroes.pause().resume();
+        TestSupport.waitFor(() -> heroes.get().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, roles.getAdapter().getItemCount());
     }
 
     @Test

@@ -322,12 +322,12 @@ public class MainTabsJobsTest {
         Intent reserve = shadowOf(main).getNextStartedActivity();
         assertEquals(ReserveDetailsActivity.class.getName(), reserve.getComponent().getClassName());
         assertEquals("5", reserve.getStringExtra("key_id"));
-        // Signed out: a sign-in request first.
+        // Signed out: a sign-in request only.
         UserInfoUtils.clearUserInfo();
         main = deepLink("jumpType=4&gameId=6");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(ReserveDetailsActivity.class.getName(), nextStarted(main)); // the latest first
         assertEquals(OnePassLoginPolicyActivity.class.getName(), nextStarted(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -351,6 +351,10 @@ public class MainTabsJobsTest {
         assertEquals(0, main.getPage());
         TestSupport.waitFor(() -> server.get(AccountRoutes.class).events.stream()
                 .anyMatch(e -> "通知栏点击".equals(e.get("event").getAsString())));
+        // A path outside the app's files folder: no installer; the tab as asked.
+        main = notified(new Intent().putExtra("key_path", app.getCacheDir() + "/game.apk").putExtra("key_position", 2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(2, main.getPage());
     }
 
     /** The Gift page reports its load finished; returns what the tab then loads into it. */

@@ -105,6 +105,12 @@ public class OtherVersionScreensTest {
         assertEquals(user.getSignKey(), new JSONObject(details.getJsonParams()).getString("signKey"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:setParams(\"35\")", shadowOf(page).getLastLoadedUrl());
+        // The page's own host stays under the bridge; another host goes to the browser.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app.example/#/rule");
+        assertEquals("http://app.example/#/rule", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/a.html");
+        assertEquals("http://app.example/#/rule", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://other.example/a.html", shadowOf(main).getNextStartedActivity().getDataString());
         details.loginTimeout();
         assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

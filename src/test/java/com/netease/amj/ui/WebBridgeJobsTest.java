@@ -94,7 +94,7 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void httpLinksStayInPageOtherSchemesGoToApps() {
+    public void sameHostLinksStayInPageOthersGoToApps() {
         WebActivity web = open(PAGE, null, null).get();
         WebView view = webView(web);
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -111,6 +111,9 @@ public class WebBridgeJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, app.getFlags());
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(web.isFinishing());
+        client.shouldOverrideUrlLoading(view, "http://other.example/a.html");
+        assertEquals("https://127.0.0.1/next.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://other.example/a.html", next().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(view).setCanGoBack(false);
@@ -217,12 +220,17 @@ public class WebBridgeJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         web.playBGM("1");
-        controller.pause().resume();
         assertEquals(3, players.size());
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(players.get(0).isPlaying());
         controller.pause();
+        assertFalse(players.get(0).isPlaying());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(players.get(0).isPlaying());
+        web.playBGM("2");
+        assertFalse(players.get(0).isPlaying());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(players.get(0).isPlaying());
 
         web.statusType("1");

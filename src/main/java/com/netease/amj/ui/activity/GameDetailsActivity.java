@@ -3,6 +3,7 @@ package com.netease.amj.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -166,7 +167,7 @@ public class GameDetailsActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(ErrorBean errorBean) {
-
+                        ToastUtils.showShort(errorBean.getMsg());
                     }
                 });
     }
@@ -414,7 +415,9 @@ public class GameDetailsActivity extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                mDownloadBtn.setState(2);
+                mDownloadBtn.setCurrentText("继续");
+                notificationHelper.cancel(task.getId());
             }
 
             @Override
@@ -520,13 +523,15 @@ public class GameDetailsActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             /**
-             * 只在当前WebView中打开http/https链接
+             * 只在当前WebView中打开本页所在主机的http/https链接, 其他链接交给浏览器
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), "app.example")) {
                     view.loadUrl(url);
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }

@@ -85,7 +85,7 @@ public class HeroActivity extends BaseActivity {
                 ImageLoadUtils.displayRound(mContext, iv_icon, item.getIcon());
 
 
-                // Only the first role is shown. A game with no roles gets no click handlers.
+                // Only the first role is shown. A game with no roles gets no click handlers and a closed row.
                 if (item.getRoles().size() > 0) {
                     RoleBean roleBean = item.getRoles().get(0);
                     View ll_hero = helper.getView(R.id.ll_hero);
@@ -112,6 +112,10 @@ public class HeroActivity extends BaseActivity {
                                     setShowHero(roleBean.getId());
                                 }
                             });
+                } else {
+                    helper.setOnClickListener(R.id.ll_game, null);
+                    helper.getView(R.id.ll_hero).setVisibility(View.GONE);
+                    ((ImageView) helper.getView(R.id.iv_arrow)).setImageResource(R.mipmap.help_icon_down);
                 }
             }
         };
@@ -144,7 +148,7 @@ public class HeroActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(ErrorBean error) {
-
+                        ToastUtils.showShort(error.getMsg());
                     }
                 });
     }
@@ -155,10 +159,11 @@ public class HeroActivity extends BaseActivity {
                 .subscribe(new RxSubscribe<List<RoleGameBean>>() {
                     @Override
                     protected void onSuccess(List<RoleGameBean> objectResultBean) {
-                        // An empty result only shows the empty text. replaceAll, not addAll, keeps
-                        // repeated resumes from duplicating rows.
+                        // An empty result shows the empty text and no rows. replaceAll, not addAll,
+                        // keeps repeated resumes from duplicating rows.
                         if (objectResultBean.size() == 0) {
                             mTvEmpty.setVisibility(View.VISIBLE);
+                            mAdapter.replaceAll(objectResultBean);
                         } else {
                             mTvEmpty.setVisibility(View.GONE);
                             mAdapter.replaceAll(objectResultBean);
@@ -167,7 +172,7 @@ public class HeroActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(ErrorBean error) {
-
+                        ToastUtils.showShort(error.getMsg());
                     }
                 });
     }

@@ -299,6 +299,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     if (!UserInfoUtils.isLogin()) {
                         ToastUtils.showShort(R.string.login_tips);
                         startNewActivity(OnePassLoginPolicyActivity.class);
+                        return;
                     }
                     int type = -1;
                     switch (jumpType) {
@@ -368,7 +369,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     event("通知栏点击");
                 }
                 String path = bundle.getString("key_path");
-                if (path != null && !TextUtils.isEmpty(path)) {
+                // Only a package this app downloaded, straight in its files folder, is installed.
+                if (path != null && !TextUtils.isEmpty(path) && getFilesDir().equals(new File(path).getParentFile())) {
                     ApkUtils.install(mContext, new File(path));
                     return;
                 }

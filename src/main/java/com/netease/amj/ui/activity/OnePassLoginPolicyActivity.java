@@ -446,7 +446,7 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody body = response.body();
-                if (body == null) {
+                if (body == null || !response.isSuccessful()) {
                     return;
                 }
                 String ip = body.string();

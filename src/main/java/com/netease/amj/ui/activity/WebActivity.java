@@ -176,7 +176,8 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http:") || url.startsWith("https:") ) {
+                // Only pages on the start page's host load here, under the bridge; any other goes to an app.
+                if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("web_view_url")).getHost())) {
                     view.loadUrl(url);
                 } else {
                     toIntent(url);
@@ -408,6 +409,8 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
     private void bgmPlay() {
         if (mPlayer == null) {
             initPlayer();
+            // create() hands back a prepared player, so no onPrepared comes for this first start.
+            mPlayer.start();
         } else {
             mPlayer.prepareAsync();
             mPlayer2.prepareAsync();
@@ -608,8 +611,11 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
     @JavascriptInterface
     public void playBGM(String id) {
         if (TextUtils.equals("1", id)) {
+            if (!bgmIsPlay) bgmPlay();
             bgmIsPlay = true;
         } else if (TextUtils.equals("2", id)) {
+            bgmIsPlay = false;
+            bgmStop();
         }
     }
     //endregion
