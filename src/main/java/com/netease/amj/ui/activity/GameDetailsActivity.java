@@ -1,6 +1,7 @@
 package com.netease.amj.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -531,7 +532,11 @@ public class GameDetailsActivity extends BaseActivity {
                 if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), "app.example")) {
                     view.loadUrl(url);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("shouldOverrideUrlLoading: ", url);
+                    }
                 }
                 return true;
             }
