@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.netease.amj.base.AppManager;
 import com.netease.amj.bean.ErrorBean;
+import com.netease.amj.bean.LoginBean;
 import com.netease.amj.net.ApiManager;
 import com.netease.amj.net.ApiService;
 import com.netease.amj.net.RxSubscribe;
@@ -25,6 +26,7 @@ import com.netease.amj.utils.CalcUtils;
 import com.netease.amj.utils.RegexUtils;
 import com.netease.amj.utils.SPUtils;
 import com.netease.amj.utils.SignUtils;
+import com.netease.amj.utils.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,18 @@ import io.reactivex.Observable;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.TreeMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -97,6 +110,24 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void webPageParamsAreSignedWithoutTheKey() throws Exception {
+        StubServer server = TestSupport.freshServer();
+        LoginBean user = TestSupport.signIn("13800000001");
+        JSONObject params = new JSONObject(SignUtils.getJsonParams(app));
+        assertFalse(params.toString().contains(user.getSignKey()));
+
+        // the page sends them on as they are, and the server takes their signature
+        HttpUrl.Builder url = HttpUrl.get(server.baseUrl() + "api/mine/info").newBuilder();
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            url.addQueryParameter(key, params.getString(key));
+        }
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
+            assertEquals("200", new JSONObject(answer.body().string()).getString("code"));
+        }
+    }
+
+    @Test
     public void serverCodesRouteThroughRxSubscribe() {
         TestSupport.freshServer();
         TestSupport.signIn("13800000001");
@@ -128,6 +159,19 @@ public class CoreRulesTest {
         assertTrue(CalcUtils.isNumeric("1700000000000"));
         assertFalse(CalcUtils.isNumeric("17a"));
         assertFalse(CalcUtils.isNumeric(""));
+    }
+
+    @Test
+    public void formatTimeZoneShowsTheLocalTime() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            assertEquals("1970-01-01 08:00:00", TimeUtils.formatTimeZone("0"));
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            assertEquals("2024-07-01 14:00:00", TimeUtils.formatTimeZone("1719835200000"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

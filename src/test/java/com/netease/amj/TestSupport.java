@@ -3,8 +3,15 @@ package com.netease.amj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.netease.amj.bean.LoginBean;
 import com.netease.amj.bean.ResultBean;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -98,6 +106,54 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's calendar store as far as reminders use it: it lists the calendars added, and a new row gets the next id. */
+    public static class CalendarStore extends ContentProvider {
+        private final List<Long> calendars = new ArrayList<>();
+        private long rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            for (long id : calendars) {
+                cursor.addRow(new Object[]{id});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (CalendarContract.Calendars.CONTENT_URI.getPath().equals(uri.getPath())) {
+                calendars.add(rows + 1);
+            }
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), ++rows);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Gives the device an empty calendar store (no calendar account yet). */
+    public static void calendarStore() {
+        Robolectric.setupContentProvider(CalendarStore.class, CalendarContract.AUTHORITY);
     }
 
     /** Signs in through the server's sign-in path as the app does (the SDK's token is "urs-" + phone) and saves the user. */

@@ -22,7 +22,7 @@ public class NewsApiManager {
      */
     private static final int TIMEOUT_READ = 30;  //读取数据超时时间
 
-    private static NewsApiManager mInstance;
+    private static volatile NewsApiManager mInstance;
 
     public NewsApi mApiServer;
 

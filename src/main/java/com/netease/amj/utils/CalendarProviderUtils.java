@@ -43,6 +43,9 @@ public class CalendarProviderUtils {
                 cursor.close();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return -1;
     }
 
@@ -72,9 +75,12 @@ public class CalendarProviderUtils {
         contentValues.put(CalendarContract.Calendars.OWNER_ACCOUNT, "myAccount");
         contentValues.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        contentValues.put(CalendarContract.CALLER_IS_SYNCADAPTER, true);
-
-        Uri contentUri = contentResolver.insert(calendarUri, contentValues);
+        // The provider reads the sync adapter marker and its account from the URI, not from the values.
+        Uri contentUri = contentResolver.insert(calendarUri.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "myAccount")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "myType")
+                .build(), contentValues);
         if (contentUri == null) {
             return -1;
         } else {

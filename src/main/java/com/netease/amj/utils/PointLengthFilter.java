@@ -35,7 +35,7 @@ public class PointLengthFilter implements InputFilter {
         }
         // Checks use the text before the edit, hence >=: with INT_LENGTH 9, nine integer digits
         // admit no more.
-        String[] splitArray = dValue.split("\\.");
+        String[] splitArray = dValue.split("\\.", -1);
         if(splitArray.length > 0){
             String diststr = splitArray[0];
             if(dValue.contains(".")){
@@ -60,7 +60,7 @@ public class PointLengthFilter implements InputFilter {
                         return (source.subSequence(0, 0));
                     }
                 }
-                if (diststr.length() >= INT_LENGTH) {//超过整数位数的不允许输入
+                if (!source.toString().equals(".") && diststr.length() >= INT_LENGTH) {//超过整数位数的不允许输入
                     return (source.subSequence(0, 0));
                 }
             }

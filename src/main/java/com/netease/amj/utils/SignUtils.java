@@ -99,7 +99,12 @@ public class SignUtils {
             object.put("nonceStr", UUID.randomUUID() + "");
             object.put("os", "android");
             object.put("timeStamp", System.currentTimeMillis() + "");
-            object.put("signKey", UserInfoUtils.getSignKey());
+            TreeMap<String, String> map = new TreeMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+            object.put("sign", getSignText(map));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -62,7 +62,8 @@ public class TimeUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TimeZone gmtZone = TimeZone.getTimeZone("GMT");
         TimeZone localZone = TimeZone.getDefault();
-        int timeOffset = gmtZone.getRawOffset() - localZone.getRawOffset();
+        format.setTimeZone(gmtZone);
+        int timeOffset = gmtZone.getRawOffset() - localZone.getOffset(date.getTime());
         //分别取出两个时区
         return format.format(new Date(date.getTime() - timeOffset));
     }

@@ -52,6 +52,7 @@ public class UserInfoUtils {
         SPUtils.setSharedStringData(AppUtils.getContext(), IA_ID, "");
         SPUtils.setSharedStringData(AppUtils.getContext(), INVITATION_CODE, "");
         SPUtils.setSharedStringData(AppUtils.getContext(), SSN, "");
+        SPUtils.setSharedStringData(AppUtils.getContext(), AID, "");
         JPushInterface.deleteAlias(AppUtils.getContext(), 1);
     }
 

@@ -137,6 +137,7 @@ public class GameJobsTest {
         click(calendar.findViewById(R.id.btn2));
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TestSupport.calendarStore();
         centre.onRequestPermissionsResult(1000, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, new int[]{0, 0});
         assertFalse(calendar.isShowing());
         ShadowContentResolver.InsertStatement event = shadowOf(centre.getContentResolver()).getInsertStatements().stream()

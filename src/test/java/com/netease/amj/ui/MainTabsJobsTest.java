@@ -205,7 +205,7 @@ public class MainTabsJobsTest {
         assertEquals("javascript:touchMounted()", web.getLastLoadedUrl());
         JSONObject params = new JSONObject(gift.getJsonParams());
         assertEquals(user.getAccountSecToken(), params.getString("accountSecToken"));
-        assertEquals(user.getSignKey(), params.getString("signKey"));
+        assertTrue(params.has("sign") && !params.toString().contains(user.getSignKey()));
         RxBus.get().send(3);
         assertEquals(1, web.getReloadInvocations());
 

@@ -102,7 +102,8 @@ public class OtherVersionScreensTest {
         TestSupport.waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("极速车队"));
         WebView page = details.findViewById(R.id.web_view);
         assertSame(details, shadowOf(page).getJavascriptInterface("javaFunction"));
-        assertEquals(user.getSignKey(), new JSONObject(details.getJsonParams()).getString("signKey"));
+        JSONObject params = new JSONObject(details.getJsonParams());
+        assertTrue(params.has("sign") && !params.toString().contains(user.getSignKey()));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:setParams(\"35\")", shadowOf(page).getLastLoadedUrl());
         details.loginTimeout();

@@ -2,6 +2,7 @@ package com.netease.amj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.AppManager;
 import com.netease.amj.bean.CardBean;
+import com.netease.amj.bean.LuckPanBean;
 import com.netease.amj.net.ApiManager;
 import com.netease.amj.net.PostJsonBody;
 import com.netease.amj.ui.activity.CardActivity;
@@ -69,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -169,14 +172,22 @@ public class ReserveJobsTest {
         TestSupport.waitFor(() -> text(page, R.id.tv_lottery_num).equals("我的抽奖次数：1"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TestSupport.calendarStore();
         click(page.findViewById(R.id.tv_reserve));
         WXDialog calendar = (WXDialog) ShadowDialog.getLatestDialog();
         click(calendar.findViewById(R.id.btn2));
         TestSupport.waitFor(() -> text(page, R.id.tv_reserve).equals("已开启提醒"));
         assertFalse(calendar.isShowing());
-        assertEquals("极速车队公测", shadowOf(page.getContentResolver()).getInsertStatements().stream()
-                .filter(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)).findFirst().get()
-                .getContentValues().getAsString(CalendarContract.Events.TITLE));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(page.getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement event = inserts.stream()
+                .filter(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)).findFirst().get();
+        assertEquals("极速车队公测", event.getContentValues().getAsString(CalendarContract.Events.TITLE));
+        // no calendar account yet: one is added as a sync adapter (the marker in the URI) and holds the event
+        ShadowContentResolver.InsertStatement account = inserts.get(0);
+        assertEquals(CalendarContract.Calendars.CONTENT_URI.getPath(), account.getUri().getPath());
+        assertEquals("true", account.getUri().getQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER));
+        assertFalse(account.getContentValues().containsKey(CalendarContract.CALLER_IS_SYNCADAPTER));
+        assertEquals(Integer.valueOf(1), event.getContentValues().getAsInteger(CalendarContract.Events.CALENDAR_ID));
         TestSupport.waitFor(() -> text(page, R.id.tv_lottery_num).equals("我的抽奖次数：2"));
         ImageView clock = page.findViewById(R.id.iv_clock);
         assertTrue(clock.isShown() && clock.getDrawable() != null);
@@ -205,15 +216,41 @@ public class ReserveJobsTest {
     }
 
     @Test
-    public void visitorWheelDialogShowsTheGameGift() {
+    public void visitorWheelDialogShowsTheGameGift() throws Exception {
         ReserveDetailsActivity page = open("37");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NineLuckPanDialog);
         NineLuckPanDialog dialog = (NineLuckPanDialog) ShadowDialog.getLatestDialog();
         NineLuckPan pan = dialog.findViewById(R.id.luckpan);
         TestSupport.waitFor(() -> pan.getData().size() == 12);
+        // new data: the icons load on Glide's threads, and the pan takes the prizes on the UI thread only
+        LuckPanBean again = ApiManager.getInstance().mApiServer.getFakerDrawBlockInfo("37").blockingFirst().getData();
+        dialog.setData(again);
+        long end = System.currentTimeMillis() + 2000;
+        while (pan.getData() != again.getBlocks() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotSame(again.getBlocks(), pan.getData());
+        TestSupport.waitFor(() -> pan.getData() == again.getBlocks());
+        NineLuckPan.OnLuckPanAnimListener own = pan.getOnLuckPanAnimListener();
+        List<String> calls = new ArrayList<>();
+        pan.setOnLuckPanAnimListener(new NineLuckPan.OnLuckPanAnimListener() {
+            @Override
+            public void onAnimStart() {
+                calls.add("start");
+                own.onAnimStart();
+            }
+
+            @Override
+            public void onAnimEnd(int index, String name) {
+                calls.add("end");
+                own.onAnimEnd(index, name);
+            }
+        });
         click(dialog.findViewById(R.id.gif_draw));
+        assertEquals("[start]", calls.toString());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
+        assertEquals("[start, end]", calls.toString());
         FakerGiftDialog gift = (FakerGiftDialog) ShadowDialog.getLatestDialog();
         assertEquals("恭喜你获得《童话冒险》预约礼包，预约游戏后即可领取", ((TextView) gift.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(SPUtils.getSharedBooleanData(page, "sp_auto_install_dialog"));

@@ -88,7 +88,7 @@ public class WebBridgeJobsTest {
 
         JSONObject params = new JSONObject(web.getJsonParams());
         assertEquals(user.getAccountSecToken(), params.getString("accountSecToken"));
-        assertEquals(user.getSignKey(), params.getString("signKey"));
+        assertTrue(params.has("sign") && !params.toString().contains(user.getSignKey()));
         assertEquals("android", params.getString("clientId"));
         assertEquals(String.valueOf(user.getSsnInfoBean().getUserId()), web.getUserId_2());
     }

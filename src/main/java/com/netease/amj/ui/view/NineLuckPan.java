@@ -474,6 +474,9 @@ public class NineLuckPan extends View {
         if (!mAnimStartFlag) {
             this.mLuckNum = luckNum;
             mAnimStartFlag = true;
+            if (null != onLuckPanAnimListener) {
+                onLuckPanAnimListener.onAnimStart();
+            }
             // The value runs from the last landing cell to three full laps plus luckNum, and each
             // frame shows it modulo 12. Example: start 5, luckNum 2 gives 5..38, and 38 % 12 = 2,
             // so a run stops on luckNum when it is 0 to 11. The 5000 ms run uses ValueAnimator's

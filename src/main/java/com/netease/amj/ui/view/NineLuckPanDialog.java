@@ -112,6 +112,17 @@ public class NineLuckPanDialog extends Dialog {
         }
         // Reset so a repeated call counts its own 12 callbacks from zero.
         loadImageNumber = 0;
+        // Glide calls the listeners below on its worker threads; counting and setting the data
+        // run on the UI thread.
+        final Runnable loaded = new Runnable() {
+            @Override
+            public void run() {
+                loadImageNumber++;
+                if (loadImageNumber == 12) {
+                    mLuckpan.setData(blocks);
+                }
+            }
+        };
         for (int i = 0; i < blocks.size(); i++) {
             final BlockBean block = blocks.get(i);
 
@@ -123,20 +134,14 @@ public class NineLuckPanDialog extends Dialog {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // A failure still counts toward 12, so the pan gets its data even when some
                     // icons fail. Those blocks keep whatever bitmap they already had.
-                    loadImageNumber++;
-                    if (loadImageNumber == 12) {
-                        mLuckpan.setData(blocks);
-                    }
+                    mLuckpan.post(loaded);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    loadImageNumber++;
                     block.setBitmap(resource);
-                    if (loadImageNumber == 12) {
-                        mLuckpan.setData(blocks);
-                    }
+                    mLuckpan.post(loaded);
                     // Returning false lets Glide carry on with its normal result handling.
                     // submit() loads without a view target.
                     return false;

@@ -173,10 +173,10 @@ public class PosterDialog extends Dialog {
         // If a file with that name already exists, nothing is written and the dialog stays open.
         if (!appDir.exists()) {
             try {
-                FileOutputStream fos = new FileOutputStream(appDir);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(appDir)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
                 if (isShare) {
                     event("【分享海报给好友】按钮");
                     shareDialog.shareBitmap(appDir.getPath(), gameId);
@@ -191,12 +191,14 @@ public class PosterDialog extends Dialog {
                     mContext.sendBroadcast(intent);
                 }
                 // Only reached after a successful write. On an exception the dialog stays open
-                // with no message.
+                // with a message.
                 dismiss();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showShort("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showShort("保存失败");
             }
         }
     }

@@ -129,6 +129,12 @@ public class ShareDialog2 extends BottomSheetDialog {
         });
 
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
         // This is the default WeChat thumbnail. It is replaced only when the image load in
         // initData succeeds.
         img = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);

@@ -107,6 +107,7 @@ public class SignDialog extends Dialog {
                     llRoot.setBackgroundResource(R.drawable.shape_reb_gradient);
                     tvDay.setBackgroundResource(R.mipmap.signin_bg_label_h);
                     tvNum.setTextColor(AppUtils.getColor(R.color.text_black));
+                    ivRight.setVisibility(View.INVISIBLE);
                 } else {
                     llRoot.setBackgroundResource(R.drawable.shape_gray_bg);
                     tvDay.setBackgroundResource(R.mipmap.signin_bg_label_n);
