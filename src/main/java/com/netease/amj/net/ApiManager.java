@@ -19,7 +19,7 @@ public class ApiManager {
     private static final int TIMEOUT_CONNECTION = 10; //请求超时时间
     private static final int TIMEOUT_READ = 30;  //读取数据超时时间
 
-    private static ApiManager mInstance;
+    private static volatile ApiManager mInstance;
 
     public ApiService mApiServer;
 
