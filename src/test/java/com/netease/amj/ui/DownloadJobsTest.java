@@ -60,6 +60,7 @@ import com.netease.amj.ui.view.DownloadProgressButton;
 import com.netease.amj.ui.view.InstallDialog;
 import com.netease.amj.ui.view.InstallTipsDialog;
 import com.netease.amj.ui.view.MsgDialog;
+import com.netease.amj.ui.view.loadingdialog.view.LoadingDialog;
 import com.netease.amj.utils.SPUtils;
 import com.youth.banner.Banner;
 
@@ -151,6 +152,24 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void detailsDownloadThatFailsPutsTheButtonBackAndSays() {
+        server.get(GameRoutes.class).games.get("1").addProperty("dlLink", server.baseUrl() + "files/later.apk");
+        GameDetailsActivityNew details = openDetails("1");
+        View down = details.findViewById(R.id.tv_down);
+        click(down);
+        click(((MsgDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn2));
+        waitDownload(() -> "下载失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, down.getVisibility());
+        assertEquals("下载", text(down));
+        assertEquals(View.GONE, details.findViewById(R.id.download_btn2).getVisibility());
+
+        server.file("files/later.apk", new byte[4096]);
+        click(down);
+        click(((MsgDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn2));
+        waitDownload(() -> "安装".equals(text(down)));
+    }
+
+    @Test
     public void pausedDownloadResumesFromTheGameList() throws Exception {
         File apk = pausedAfterOneKb("1", "山海奇缘");
         GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
@@ -214,6 +233,26 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void pausedDownloadFromTheSavedLinkIsListedAndDeleted() throws Exception {
+        String saved = link("1");
+        File apk = pausedAfterOneKb("1", "山海奇缘");
+        server.get(GameRoutes.class).games.get("1").addProperty("dlLink", "");
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "1");
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_down_load_url", saved);
+        DownloadManagerActivity manager = TestSupport.open(opened, DownloadManagerActivity.class, null);
+        RecyclerView rv = manager.findViewById(R.id.rv);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("山海奇缘", text(row.findViewById(R.id.tv_name)));
+        assertEquals("继续", text(row.findViewById(R.id.download_btn)));
+        click(manager.findViewById(R.id.tv_edit));
+        click(manager.findViewById(R.id.cb_all));
+        click(manager.findViewById(R.id.tv_del));
+        click(((MsgDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn2));
+        assertEquals(FileDownloadStatus.INVALID_STATUS, FileDownloader.getImpl().getStatus(saved, apk.getPath()));
+    }
+
+    @Test
     public void downloadPageFromTheListDownloadsInstallsLaunchesAndHandsOutTheLuckyBag() {
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "sp_game_id", "17");
         TestSupport.signIn(PHONE);
@@ -265,6 +304,31 @@ public class DownloadJobsTest {
 
         DownloadActivity page = TestSupport.open(opened, DownloadActivity.class, intent.setClass(centre, DownloadActivity.class));
         TestSupport.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void downloadPageStopsRetryingAMissingFileAndOffersTheButtonAgain() {
+        server.get(GameRoutes.class).games.get("17").addProperty("xzqDllink", server.baseUrl() + "files/later.apk");
+        DownloadActivity page = openPage("17");
+        View button = page.findViewById(R.id.rl_down);
+        waitDownload(() -> "下载失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载", text(page.findViewById(R.id.tv_progress)));
+
+        server.file("files/later.apk", new byte[4096]);
+        click(button);
+        waitDownload(() -> "安装游戏".equals(text(page.findViewById(R.id.tv_progress))));
+    }
+
+    @Test
+    public void downloadPageThatFailsToLoadClosesItsDialogAndSays() {
+        server.route("api/gamepage/info", r -> {
+            throw new StubServer.ApiError("500", "服务器繁忙");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("key_id", "17");
+        TestSupport.open(opened, DownloadActivity.class, intent);
+        LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loading.isShowing());
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

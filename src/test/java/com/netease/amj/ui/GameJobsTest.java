@@ -3,6 +3,7 @@ package com.netease.amj.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.netease.amj.ui.view.BottomGiftDialog;
 import com.netease.amj.ui.view.FlowLayout;
 import com.netease.amj.ui.view.MsgDialog;
 import com.netease.amj.ui.view.WXDialog;
+import com.netease.amj.ui.view.loadingdialog.view.LoadingDialog;
 import com.netease.amj.utils.SPUtils;
 import com.youth.banner.Banner;
 
@@ -106,6 +108,23 @@ public class GameJobsTest {
                 && centre.findViewById(R.id.rv_install).getVisibility() == View.GONE);
         assertTrue(SPUtils.getSharedBooleanData(centre, "com.example.shanhai"));
         assertEquals("下载", rowText(list, 0, R.id.tv_down));
+    }
+
+    @Test
+    public void gameCentreListsGamesEvenWhenTheConfigRequestFails() throws Exception {
+        server.route("api/device/list", r -> {
+            throw new StubServer.ApiError("500", "服务器繁忙");
+        });
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
+        LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        assertFalse(loading.isShowing());
+
+        SwipeRefreshLayout swipe = centre.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        refresh(centre);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -209,6 +228,16 @@ public class GameJobsTest {
         GroupActivity empty = TestSupport.open(opened, GroupActivity.class, shadowOf(none).getNextStartedActivity());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.rv).getVisibility());
+
+        // Without the game's details (here their request fails) the button has no groups to show.
+        server.route("api/game/info", r -> {
+            throw new StubServer.ApiError("500", "服务器繁忙");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivityNew.class).putExtra("key_id", "1");
+        GameDetailsActivityNew failed = TestSupport.open(opened, GameDetailsActivityNew.class, intent);
+        TestSupport.settle();
+        click(failed.findViewById(R.id.tv_group));
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.JzvdStd;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -37,7 +39,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.AppManager;
+import com.netease.amj.bean.BlockBean;
 import com.netease.amj.bean.CardBean;
+import com.netease.amj.bean.LuckPanBean;
 import com.netease.amj.net.ApiManager;
 import com.netease.amj.net.PostJsonBody;
 import com.netease.amj.ui.activity.CardActivity;
@@ -74,6 +78,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,6 +207,35 @@ public class ReserveJobsTest {
         assertEquals(1, play(user, "35").draws);
         List<CardBean> cards = ApiManager.getInstance().mApiServer.getCardList(-1, 1, 10).blockingFirst().getData().getData();
         assertEquals(prize, cards.get(0).getGoods().getName());
+    }
+
+    @Test
+    public void wheelIconsAreCountedOnTheMainThread() throws Exception {
+        // A first start: no icon in Glide's memory yet, so every icon arrives on Glide's own threads.
+        Glide.tearDown();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveDetailsActivity.class).putExtra("key_id", "35");
+        ReserveDetailsActivity page = TestSupport.open(opened, ReserveDetailsActivity.class, intent);
+        Field field = ReserveDetailsActivity.class.getDeclaredField("luckPanBean");
+        field.setAccessible(true);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (field.get(page) == null && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // The main thread stands still from the wheel's answer on, while the 12 icons come in.
+        List<BlockBean> blocks = ((LuckPanBean) field.get(page)).getBlocks();
+        while (blocks.stream().anyMatch(b -> b.getBitmap() == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        NineLuckPan pan = page.findViewById(R.id.luckpan);
+        assertTrue(pan.getData().isEmpty());
+        waitWheel(page);
+        assertSame(blocks, pan.getData());
     }
 
     @Test

@@ -181,6 +181,7 @@ public class DownloadActivity extends BaseActivity {
     private CountDownTimer mTimer;
     private List<String> tipsImg;
     private String totalSize;
+    private int retryTimes = 0;
 
     @Override
     protected int getLayoutId() {
@@ -497,6 +498,7 @@ public class DownloadActivity extends BaseActivity {
             mTimer.cancel();
         }
         mRlDown.removeCallbacks(install);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -739,12 +741,24 @@ public class DownloadActivity extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Log.e("down: ", e.getMessage());
-                // 重试机制
-                if (downId != -1 && mProgressBar.getProgress() != 100) {
+                Log.e("down: ", String.valueOf(e.getMessage()));
+                // 重试机制：最多重试3次，仍失败则提示，点击可重新下载
+                if (downId != -1 && mProgressBar.getProgress() != 100 && retryTimes < 3) {
+                    retryTimes++;
                     download();
+                    return;
                 }
-
+                retryTimes = 0;
+                notificationHelper.cancel(task.getId());
+                ToastUtils.showShort("下载失败,请重试");
+                mTvProgress.setText("下载");
+                mRlDown.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startDownLoad();
+                        v.setOnClickListener(null);
+                    }
+                });
             }
 
             @Override
@@ -934,13 +948,15 @@ public class DownloadActivity extends BaseActivity {
                     initUI();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.close();
                 }
 
             }
 
             @Override
             protected void onFailed(ErrorBean errorBean) {
-
+                loadingDialog.close();
+                ToastUtils.showShort(errorBean.getMsg());
             }
         });
     }

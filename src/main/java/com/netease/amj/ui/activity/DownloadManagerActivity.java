@@ -178,7 +178,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                 url = gameBean.getDlLink();
                             }
                             String path = getPath(gameBean.getName());
-                            byte status = FileDownloader.getImpl().getStatus(gameBean.getDlLink(), getPath(gameBean.getName()));
+                            byte status = FileDownloader.getImpl().getStatus(url, path);
                             if (status != FileDownloadStatus.completed && status != FileDownloadStatus.progress && status != FileDownloadStatus.paused) {
                                 continue;
                             }
@@ -191,7 +191,7 @@ public class DownloadManagerActivity extends BaseActivity {
                             downloadBean.setTaskId(downloadId);
                             downloadBean.setName(gameBean.getName());
                             downloadBean.setPg(gameBean.getPg());
-                            downloadBean.setLink(gameBean.getDlLink());
+                            downloadBean.setLink(url);
                             downloadBeen.add(downloadBean);
                         }
                         adapter.replaceAll(downloadBeen);

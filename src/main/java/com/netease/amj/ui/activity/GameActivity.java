@@ -410,7 +410,8 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
 
     /**
      * Each config key whose value is "1" is stored as true. Other values do not write false, so a
-     * key set earlier stays true. The game list is only requested after this call succeeds.
+     * key set earlier stays true. The game list is requested once this call answers, whether or not
+     * it succeeds.
      */
     private void getInstallStatus() {
         ApiManager.getInstance().mApiServer.getConfig().compose(RxHelper.<List<ConfigBean>>rxSchedulerHelper()).subscribe(new RxSubscribe<List<ConfigBean>>() {
@@ -427,7 +428,7 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
 
             @Override
             protected void onFailed(ErrorBean errorBean) {
-
+                getData();
             }
         });
     }
@@ -439,6 +440,7 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
             @Override
             protected void onSuccess(List<GameBean> data) {
                 loadingDialog.close();
+                mSwipe.setRefreshing(false);
                 if (data != null && data.size() > 0) {
                     // A full redraw is scheduled only when the row count changed since the last
                     // load.
@@ -451,7 +453,6 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
                             }
                         }, 500);
                     }
-                    mSwipe.setRefreshing(false);
                     list = data;
                     page = 0;
                     mTvBottom.setVisibility(View.GONE);
@@ -476,7 +477,7 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
 
     /**
      * Both banners are built lazily on the first non-empty result and reused afterwards. An empty
-     * result hides the matching header and banner.
+     * result hides the matching header and banner, and a later non-empty one shows them again.
      */
     private void getReserve() {
         ApiManager.getInstance().mApiServer.getGameList(1).compose(RxHelper.<List<GameBean>>rxSchedulerHelper()).subscribe(new RxSubscribe<List<GameBean>>() {
@@ -487,6 +488,8 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
                     mBannerReserve.setVisibility(View.GONE);
                 } else {
                     if (reserveAdapter == null) initReserveBanner();
+                    mTvReserve.setVisibility(View.VISIBLE);
+                    mBannerReserve.setVisibility(View.VISIBLE);
                     reserveAdapter.setDatas(data);
                 }
 
@@ -518,6 +521,8 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
                         mBannerMineReserve.setVisibility(View.GONE);
                     } else {
                         if (mineReserveAdapter == null) initMineReserveBanner();
+                        mTvMineReserve.setVisibility(View.VISIBLE);
+                        mBannerMineReserve.setVisibility(View.VISIBLE);
                         mineReserveAdapter.setDatas(list);
                         mineReserveAdapter.notifyDataSetChanged();
                     }
@@ -583,17 +588,17 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
                 // The download check sits inside the package loop but runs only on the first outer
                 // pass, so each game is checked once rather than once per installed package.
                 if (i == 0) {
-                    int status = FileDownloader.getImpl().getStatus(bean.getDlLink(), gameAdapter.getPath(bean.getName()));
+                    String url = bean.getDlLink();
+                    // The saved URL is used only when this game's id matches the stored id and
+                    // its own link is empty. Otherwise the game's link wins.
+                    if (TextUtils.equals(bean.getId(), SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id")) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
+                        url = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url");
+                    }
+                    if (!TextUtils.isEmpty(bean.getDlLink())) {
+                        url = bean.getDlLink();
+                    }
+                    int status = FileDownloader.getImpl().getStatus(url, gameAdapter.getPath(bean.getName()));
                     if (status == FileDownloadStatus.completed || status == FileDownloadStatus.progress || status == FileDownloadStatus.paused) {
-                        String url = bean.getDlLink();
-                        // The saved URL is used only when this game's id matches the stored id and
-                        // its own link is empty. Otherwise the game's link wins.
-                        if (TextUtils.equals(bean.getId(), SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id")) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
-                            url = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url");
-                        }
-                        if (!TextUtils.isEmpty(bean.getDlLink())) {
-                            url = bean.getDlLink();
-                        }
                         // The id is built from the same URL and path that a download is created
                         // with, so it matches the id FileDownloader uses for that task.
                         int downloadId = FileDownloadUtils.generateId(url, gameAdapter.getPath(bean.getName()));

@@ -231,7 +231,7 @@ public class GameDetailsActivityNew extends BaseActivity {
             mTvDown.setBackgroundResource(R.drawable.btn_download_bg);
             mTvDown.setText("下载");
             initDown(bean);
-            if (TextUtils.isEmpty(bean.getDlStatus0Img())) {
+            if (TextUtils.isEmpty(bean.getDlStatus1Img())) {
                 mIvTopImg.setVisibility(View.GONE);
             } else {
                 mIvTopImg.setVisibility(View.VISIBLE);
@@ -591,6 +591,13 @@ public class GameDetailsActivityNew extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
+                // 下载失败：恢复为未下载的按钮，点击可重新下载
+                notificationHelper.cancel(task.getId());
+                mDownloadBtn.setState(0);
+                mDownloadBtn.setCurrentText("下载");
+                mDownloadBtn2.setVisibility(View.GONE);
+                initDown(bean);
+                ToastUtils.showShort("下载失败,请重试");
             }
 
             @Override
@@ -645,6 +652,9 @@ public class GameDetailsActivityNew extends BaseActivity {
                 new BottomGiftDialog(mContext, gifList).show();
                 break;
             case R.id.tv_group:
+                if (bean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 ArrayList<GroupBean> groupBeans1 = (ArrayList<GroupBean>) bean.getQqList();
                 ArrayList<GroupBean> groupBeans2 = (ArrayList<GroupBean>) bean.getWxList();

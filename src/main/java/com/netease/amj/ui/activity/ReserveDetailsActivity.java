@@ -1150,8 +1150,17 @@ public class ReserveDetailsActivity extends BaseActivity {
         mTvLotteryNum.setText("我的抽奖次数：" + luckPanBean.getReserveDrawTimes());
 
         // The counter is reset on every call. getLuckpan runs after each getData success, so each
-        // refresh starts a new round of 12 icon loads.
+        // refresh starts a new round of 12 icon loads. Loads finish on Glide's threads, so each one
+        // is counted on the main thread, and only while its round is still the current one.
         loadImageNumber = 0;
+        Runnable countLoad = new Runnable() {
+            @Override
+            public void run() {
+                if (blocks == luckPanBean.getBlocks() && ++loadImageNumber == 12) {
+                    mLuckpan.setData(blocks);
+                }
+            }
+        };
         for (int i = 0; i < blocks.size(); i++) {
             BlockBean blockBean = blocks.get(i);
             //判断页面是否销毁，否，则继续加载
@@ -1164,20 +1173,14 @@ public class ReserveDetailsActivity extends BaseActivity {
                             // Failed loads count too, so one missing icon cannot stop the wheel
                             // from being filled. setData runs only when all 12 requests have
                             // finished, either way.
-                            loadImageNumber++;
-                            if (loadImageNumber == 12) {
-                                mLuckpan.setData(blocks);
-                            }
+                            runOnUiThread(countLoad);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            loadImageNumber++;
                             blockBean.setBitmap(resource);
-                            if (loadImageNumber == 12) {
-                                mLuckpan.setData(blocks);
-                            }
+                            runOnUiThread(countLoad);
                             return false;
                         }
                     }).submit();
