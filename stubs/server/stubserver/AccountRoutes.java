@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AccountRoutes {
     private static final long DAY = 24L * 3600 * 1000;
@@ -28,7 +29,7 @@ public final class AccountRoutes {
     private final StubServer server;
     private final JsonObject seed;
     /** Bodies posted to api/clientlog/save, oldest first. */
-    public final List<JsonObject> events = new ArrayList<>();
+    public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     /** Bodies posted to api/device/loghubupload, oldest first. */
     public final List<JsonObject> logUploads = new ArrayList<>();
     /** Device config saved by api/device/save: deviceId → confKey → value. */
