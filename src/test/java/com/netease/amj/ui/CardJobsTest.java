@@ -1,6 +1,7 @@
 package com.netease.amj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.amj.R;
@@ -160,6 +162,34 @@ public class CardJobsTest {
         }
         assertEquals("FD8X2K9Q", ((TextView) row(all, 4).findViewById(R.id.tv_desc)).getText().toString());
 
+    }
+
+    @Test
+    public void recycledCardRowIsRedrawnForItsNewCard() {
+        server = TestSupport.freshServer();
+        TestSupport.signIn(PHONE);
+        addCard(PHONE, "2", "4", "已用福袋", "1", "1").addProperty("fudaiExcode", "FD0USED1");
+        RecyclerView all = list(open(3), 3);
+        TestSupport.waitFor(() -> adapter(all).getSize() == 8);
+        // One row bound in turn to: an expired card, a card to be issued, a redeemable card, a card not yet drawn,
+        // the expired card again and a used lucky-bag code.
+        CardListAdapter adapter = adapter(all);
+        ViewHolderHelper holder = adapter.onCreateViewHolder(all, 0);
+        TextView btn = holder.getView(R.id.btn);
+        adapter.onBindViewHolder(holder, 7);
+        assertEquals(View.GONE, btn.getVisibility());
+        adapter.onBindViewHolder(holder, 5);
+        assertEquals("待发放", btn.getText().toString());
+        assertEquals(View.VISIBLE, btn.getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("兑换", btn.getText().toString());
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals("待开奖", btn.getText().toString());
+        assertFalse(btn.hasOnClickListeners());
+        adapter.onBindViewHolder(holder, 7);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("复制兑换码", btn.getText().toString());
+        assertEquals(View.GONE, holder.getView(R.id.tv_status).getVisibility());
     }
 
     @Test

@@ -33,8 +33,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -47,6 +49,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.UIPager;
+import com.netease.amj.bean.DownloadBean;
 import com.netease.amj.service.AutoInstallService;
 import com.netease.amj.ui.activity.DownloadActivity;
 import com.netease.amj.ui.activity.DownloadManagerActivity;
@@ -54,6 +57,8 @@ import com.netease.amj.ui.activity.GameActivity;
 import com.netease.amj.ui.activity.GameDetailsActivityNew;
 import com.netease.amj.ui.activity.MainActivity;
 import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
+import com.netease.amj.ui.adapter.DownloadManagerAdapter;
+import com.netease.amj.ui.adapter.GameListAdapter;
 import com.netease.amj.ui.view.CardDialog;
 import com.netease.amj.ui.view.DescDialog;
 import com.netease.amj.ui.view.DownloadProgressButton;
@@ -211,6 +216,71 @@ public class DownloadJobsTest {
         assertFalse(shanhai.exists());
         assertFalse(xinghai.exists());
         assertEquals(FileDownloadStatus.INVALID_STATUS, FileDownloader.getImpl().getStatus(link("2"), xinghai.getPath()));
+    }
+
+    @Test
+    public void gameListRowReusedForAnotherGameWhileADownloadRunsInstallsTheDownloadedGame() {
+        wifi();
+        GameActivity centre = TestSupport.open(opened, GameActivity.class, null);
+        RecyclerView list = centre.findViewById(R.id.irc);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        GameListAdapter adapter = (GameListAdapter) ((ConcatAdapter) list.getAdapter()).getAdapters().get(0);
+        ViewHolderHelper row = (ViewHolderHelper) list.findViewHolderForAdapterPosition(1);
+        assertEquals("星海远航", text(row.getView(R.id.tv_name)));
+        synchronized (server) {
+            click(row.getView(R.id.tv_down));
+            adapter.onBindViewHolder(row, 0);
+        }
+        waitDownload(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        assertInstallStarted(centre, "星海远航.apk");
+        assertEquals("山海奇缘", text(row.getView(R.id.tv_name)));
+        assertEquals("下载", text(row.getView(R.id.tv_down)));
+    }
+
+    @Test
+    public void downloadManagerRowsReusedWhileADownloadRunsShowTheirOwnItems() throws Exception {
+        wifi();
+        File shanhai = pausedAfterOneKb("1", "山海奇缘");
+        downloaded("2", "星海远航");
+        // The downloader's record says 云端物语 is downloading, with no task of this process behind it.
+        File yunduan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "云端物语.apk");
+        FileDownloadModel model = new FileDownloadModel();
+        model.setId(FileDownloadUtils.generateId(link("17"), yunduan.getPath()));
+        model.setUrl(link("17"));
+        model.setPath(yunduan.getPath(), false);
+        model.setStatus(FileDownloadStatus.progress);
+        model.setConnectionCount(1);
+        CustomComponentHolder.getImpl().getDatabaseInstance().insert(model);
+        DownloadManagerActivity manager = TestSupport.open(opened, DownloadManagerActivity.class, null);
+        RecyclerView rv = manager.findViewById(R.id.rv);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        DownloadManagerAdapter adapter = (DownloadManagerAdapter) rv.getAdapter();
+        ViewHolderHelper running = (ViewHolderHelper) rv.findViewHolderForAdapterPosition(2);
+        assertEquals("云端物语", text(running.getView(R.id.tv_name)));
+        assertEquals(View.VISIBLE, running.getView(R.id.download_btn).getVisibility());
+
+        // The row of the downloaded game, reused for a game not downloaded yet.
+        ViewHolderHelper done = (ViewHolderHelper) rv.findViewHolderForAdapterPosition(1);
+        assertEquals("安装", text(done.getView(R.id.tv_down)));
+        DownloadBean fresh = new DownloadBean();
+        fresh.setName("萌宠派对");
+        fresh.setPg("com.example.mengchong");
+        fresh.setLink(server.baseUrl() + "files/mengchong.apk");
+        adapter.getAll().add(fresh);
+        adapter.onBindViewHolder(done, 3);
+        assertEquals("下载", text(done.getView(R.id.tv_down)));
+
+        // The paused download goes on; its row is reused for the running one before it ends.
+        ViewHolderHelper row = (ViewHolderHelper) rv.findViewHolderForAdapterPosition(0);
+        synchronized (server) {
+            click(row.getView(R.id.download_btn));
+            adapter.onBindViewHolder(row, 2);
+        }
+        waitDownload(() -> shadowOf(manager).peekNextStartedActivity() != null);
+        assertInstallStarted(manager, "山海奇缘.apk");
+        assertEquals(4096, shanhai.length());
+        assertEquals("云端物语", text(row.getView(R.id.tv_name)));
+        assertEquals(View.VISIBLE, row.getView(R.id.download_btn).getVisibility());
     }
 
     @Test

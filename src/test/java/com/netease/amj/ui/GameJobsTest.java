@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,16 +17,19 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.base.UIPager;
 import com.netease.amj.bean.ConfigBean;
+import com.netease.amj.bean.GameBean;
 import com.netease.amj.net.ApiManager;
 import com.netease.amj.ui.activity.DownloadActivity;
 import com.netease.amj.ui.activity.GameActivity;
@@ -34,17 +38,20 @@ import com.netease.amj.ui.activity.GroupActivity;
 import com.netease.amj.ui.activity.MainActivity;
 import com.netease.amj.ui.activity.OnePassLoginPolicyActivity;
 import com.netease.amj.ui.activity.ReserveDetailsActivity;
+import com.netease.amj.ui.adapter.MineReserveAdapter;
 import com.netease.amj.ui.view.BottomGiftDialog;
 import com.netease.amj.ui.view.FlowLayout;
 import com.netease.amj.ui.view.MsgDialog;
 import com.netease.amj.ui.view.WXDialog;
 import com.netease.amj.utils.SPUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.GameRoutes;
@@ -144,6 +152,36 @@ public class GameJobsTest {
         assertEquals("幻境之旅上线", event.getContentValues().getAsString(CalendarContract.Events.TITLE));
         assertEquals(games().games.get("36").get("openServerTime").getAsString(), event.getContentValues().getAsString(CalendarContract.Events.DTSTART));
         TestSupport.waitFor(() -> findText(centre.findViewById(R.id.banner_mine_reserve), "已预约") != null);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void myReservationPageBoundToAGameNotOpenForDownloadDropsTheDownloadTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameBean open = new Gson().fromJson("{\"id\":\"1\",\"name\":\"山海奇缘\",\"type\":\"0\",\"dlStatus\":\"1\","
+                + "\"pg\":\"com.example.shanhai\",\"openServerTime\":\"1700000000000\"}", GameBean.class);
+        GameBean closed = new Gson().fromJson("{\"id\":\"2\",\"name\":\"星海远航\",\"type\":\"0\",\"dlStatus\":\"0\","
+                + "\"pg\":\"com.example.xinghai\",\"openServerTime\":\"1700000000000\"}", GameBean.class);
+        MineReserveAdapter adapter = new MineReserveAdapter(activity, Arrays.asList(open, closed));
+        List<Integer> downs = new ArrayList<>();
+        adapter.setOnClickListener(new MineReserveAdapter.OnClickListener() {
+            public void onReserve(int position) { }
+            public void onTips(int position) { }
+            public void onItemClick(int position) { }
+            public void onDown(int position) {
+                downs.add(position);
+            }
+        });
+        // One banner page bound to the first game, then reused for the second.
+        BannerAdapter pages = adapter;
+        RecyclerView.ViewHolder page = pages.onCreateViewHolder(new FrameLayout(activity), 0);
+        TextView button = page.itemView.findViewById(R.id.tv_down);
+        pages.onBindView(page, open, 0, 2);
+        click(button);
+        pages.onBindView(page, closed, 1, 2);
+        assertEquals("下载", button.getText().toString());
+        assertFalse(button.performClick());
+        assertEquals(Arrays.asList(0), downs);
     }
 
     @Test

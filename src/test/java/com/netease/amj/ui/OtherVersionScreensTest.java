@@ -1,12 +1,14 @@
 package com.netease.amj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,8 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.netease.amj.R;
 import com.netease.amj.TestSupport;
 import com.netease.amj.bean.LoginBean;
@@ -29,6 +34,7 @@ import com.netease.amj.ui.adapter.FriendListAdapter;
 import com.netease.amj.ui.fragment.GameFragment;
 import com.netease.amj.ui.fragment.GameFragmentOld;
 import com.netease.amj.ui.fragment.GameOldFragment;
+import com.netease.amj.utils.SPUtils;
 import com.youth.banner.Banner;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
@@ -38,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -78,8 +86,12 @@ public class OtherVersionScreensTest {
                 item.addProperty("cont", "动态" + page + "-" + i);
                 item.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
                 JsonArray imgs = new JsonArray();
-                imgs.add(server.baseUrl() + "img/pyq1.png");
-                imgs.add(server.baseUrl() + "img/pyq2.png");
+                if (page == 1) {
+                    imgs.add(server.baseUrl() + "img/pyq1.png");
+                    imgs.add(server.baseUrl() + "img/pyq2.png");
+                } else {
+                    imgs.add(server.baseUrl() + "img/pyq3.png");
+                }
                 item.add("imgs", imgs);
                 items.add(item);
             }
@@ -87,11 +99,23 @@ public class OtherVersionScreensTest {
             list.add("data", items);
             return list;
         });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A game's flag the server has turned off since it was stored.
+        server.route("api/device/list", r -> {
+            JsonObject flag = new JsonObject();
+            flag.addProperty("confKey", "com.example.flag");
+            flag.addProperty("value", "0");
+            JsonArray flags = new JsonArray();
+            flags.add(flag);
+            return flags;
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TestSupport.settle();
 
+        SPUtils.setSharedBooleanData(main, "com.example.flag", true);
         GameFragment game = host(main, new GameFragment());
         TestSupport.waitFor(gameLists(game));
+        assertFalse(SPUtils.getSharedBooleanData(main, "com.example.flag"));
         Banner banner = game.getView().findViewById(R.id.banner);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         pages.findViewHolderForAdapterPosition(banner.getViewPager2().getCurrentItem()).itemView.performClick();
@@ -109,7 +133,9 @@ public class OtherVersionScreensTest {
         assertEquals(OnePassLoginPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.getSupportFragmentManager().beginTransaction().remove(game).commitNow();
+        SPUtils.setSharedBooleanData(main, "com.example.flag", true);
         TestSupport.waitFor(gameLists(host(main, new GameOldFragment())));
+        assertFalse(SPUtils.getSharedBooleanData(main, "com.example.flag"));
         main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag("other")).commitNow();
 
         GameFragmentOld old = host(main, new GameFragmentOld());
@@ -127,6 +153,39 @@ public class OtherVersionScreensTest {
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra(ImagePreviewActivity.EXTRA_INDEX, 0));
+        // A row bound to a one-image post whose image is not loaded yet, then reused for a two-image post.
+        friends.get(10).getImgs().set(0, server.baseUrl() + "img/goods_pillow.png");
+        ViewHolderHelper reused = friends.onCreateViewHolder(feed, 0);
+        ViewHolderHelper single = friends.onCreateViewHolder(feed, 0);
+        friends.onBindViewHolder(reused, 10);
+        friends.onBindViewHolder(single, 10);
+        friends.onBindViewHolder(reused, 0);
+        TestSupport.waitFor(() -> ((ViewGroup) single.getView(R.id.ngv)).getChildCount() == 1);
+        TestSupport.settle();
+        assertEquals(2, ((ViewGroup) reused.getView(R.id.ngv)).getChildCount());
+
+        // The game opens for download: each resume sets the download up again; a connect after the screen
+        // has gone reaches none of its views.
+        server.route("api/home/info", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("gameName", "山海奇缘");
+            info.addProperty("gameDlApkUrl", server.baseUrl() + "dl/shanhai.apk");
+            info.addProperty("gameDlStatus", "1");
+            info.addProperty("gameOpenTestTime", String.valueOf(System.currentTimeMillis()));
+            info.addProperty("gameAppPkgName", "com.example.shanhai");
+            return info;
+        });
+        controller.pause().resume();
+        TestSupport.waitFor(() -> old.getView().findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        TestSupport.settle();
+        main.getSupportFragmentManager().beginTransaction().remove(old).commitNow();
+        Field handler = FileDownloadServiceProxy.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((ServiceConnection) handler.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(null);
+        FileDownloader.getImpl().bindService();
+        TestSupport.waitFor(FileDownloader.getImpl()::isServiceConnected);
+        TestSupport.settle();
 
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("个人信息", text(info.getWindow().getDecorView(), R.id.view_title_text));

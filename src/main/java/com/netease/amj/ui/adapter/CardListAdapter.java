@@ -45,6 +45,7 @@ public class CardListAdapter extends CommonRecycleViewAdapter<CardBean> {
          final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         switch (data.getStatus()){
             case "0":
+                btn.setVisibility(View.VISIBLE);
                 btn.setBackgroundResource(R.drawable.btn_gray_bg);
                 btn.setOnClickListener(null);
                 btn.setText("待发放");
@@ -69,6 +70,7 @@ public class CardListAdapter extends CommonRecycleViewAdapter<CardBean> {
                 }
                 break;
             case "1":
+                btn.setVisibility(View.VISIBLE);
                 tvTime.setVisibility(View.VISIBLE);
                tvTime.setText("将于"+TimeUtils.formatTimeStamp(data.getExpireTime(),sdf)+"过期");
                 tvStatus.setVisibility(View.GONE);
@@ -113,6 +115,7 @@ public class CardListAdapter extends CommonRecycleViewAdapter<CardBean> {
                             });
                         }else {
                             btn.setText("待开奖");
+                            btn.setOnClickListener(null);
                             tvTime.setText("将于"+TimeUtils.formatTimeStamp(data.getExpireTime(),sdf)+"开奖");
                         }
                     }else {
@@ -146,6 +149,7 @@ public class CardListAdapter extends CommonRecycleViewAdapter<CardBean> {
                if (TextUtils.equals("4",data.getType())){
                    btn.setVisibility(View.VISIBLE);
                    tvTime.setVisibility(View.GONE);
+                   tvStatus.setVisibility(View.GONE);
                    btn.setText("复制兑换码");
                    btn.setBackgroundResource(R.drawable.btn_download_bg);
                    helper.setText(R.id.tv_desc,data.getFudaiExcode());

@@ -132,7 +132,9 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             downButton.setState(1);
             int id = FileDownloadUtils.generateId(url, path);
             BaseDownloadTask.IRunningTask task = FileDownloadList.getImpl().get(id);
-            task.getOrigin().setTag(helper).setListener(downloadListener);
+            if (null != task) {
+                task.getOrigin().setTag(helper).setListener(downloadListener);
+            }
 
         } else if (status == FileDownloadStatus.paused) {
             downButton.setVisibility(View.VISIBLE);
@@ -154,6 +156,8 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             totalTV.setVisibility(View.GONE);
             currentTV.setVisibility(View.GONE);
             speed.setVisibility(View.GONE);
+            tvDown.setText("下载");
+            tvDown.setBackgroundResource(R.drawable.btn_download_bg);
             tvDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -244,6 +248,10 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
         @Override
         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             ViewHolderHelper helper = (ViewHolderHelper) task.getTag();
+            if (!showsTask(helper, task)) {
+                notificationHelper.showProgress(task.getId(), Integer.parseInt(CalcUtils.div(soFarBytes + "00", totalBytes + "", 0)), 100);
+                return;
+            }
             DownloadProgressButton downloadBtn = helper.getView(R.id.download_btn);
             ProgressBar progressBar = helper.getView(R.id.progressBar);
             TextView totalTV = helper.getView(R.id.tv_total);
@@ -276,8 +284,10 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             ViewHolderHelper helper = (ViewHolderHelper) task.getTag();
             TextView speed = helper.getView(R.id.tv_speed);
             DownloadProgressButton downloadBtn = helper.getView(R.id.download_btn);
-            speed.setVisibility(View.GONE);
-            downloadBtn.setCurrentText("继续");
+            if (showsTask(helper, task)) {
+                speed.setVisibility(View.GONE);
+                downloadBtn.setCurrentText("继续");
+            }
             FileDownloader.getImpl().stopForeground(true);
             notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.paused);
 
@@ -286,6 +296,11 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
         @Override
         protected void completed(BaseDownloadTask task) {
             ViewHolderHelper helper = (ViewHolderHelper) task.getTag();
+            if (!showsTask(helper, task)) {
+                ApkUtils.install(mContext, new File(task.getPath()));
+                notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.completed);
+                return;
+            }
             DownloadProgressButton downloadBtn = helper.getView(R.id.download_btn);
             downloadBtn.setVisibility(View.GONE);
             TextView tvDown = helper.getView(R.id.tv_down);
@@ -318,6 +333,14 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
 
         }
     };
+
+    /**
+     * Whether the row still shows the task's item: a row is recycled for another item while a download runs, and
+     * then only the notification follows the download; the item's own row is drawn when it is bound again.
+     */
+    private boolean showsTask(ViewHolderHelper helper, BaseDownloadTask task) {
+        return TextUtils.equals(getPath(((TextView) helper.getView(R.id.tv_name)).getText()), task.getPath());
+    }
 
     public void setEditStatus(boolean isEdit) {
         this.isEdit = isEdit;

@@ -30,6 +30,8 @@ public class FriendListAdapter extends CommonRecycleViewAdapter<FriendBean> {
         List<ImageInfo> list = new ArrayList<>();
         List<String> imgs = bean.getImgs();
         NineGridView nineGrid = (NineGridView) helper.getView(R.id.ngv);
+        // The post the grid shows now, so a load started for an earlier post of a recycled row is dropped.
+        nineGrid.setTag(bean);
         if (imgs.size() == 0) {
             nineGrid.setVisibility(View.GONE);
         } else if (imgs.size()==1) {
@@ -38,6 +40,9 @@ public class FriendListAdapter extends CommonRecycleViewAdapter<FriendBean> {
             Glide.with(mContext).asBitmap().load(imgs.get(0)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (nineGrid.getTag() != bean) {
+                        return;
+                    }
                     ImageInfo info = new ImageInfo();
                     info.setThumbnailUrl(imgs.get(0));
                     info.setBigImageUrl(imgs.get(0));

@@ -304,7 +304,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
 
                     @Override
                     protected void onFailed(ErrorBean errorBean) {
-
+                        SPUtils.setSharedBooleanData(mContext, pg, false);
                     }
                 });
     }
@@ -384,6 +384,11 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         @Override
         protected void completed(BaseDownloadTask task) {
             ViewHolderHelper holder = (ViewHolderHelper) task.getTag();
+            if (!showsTask(holder, task)) {
+                ApkUtils.install(mContext, new File(task.getPath()));
+                notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.completed);
+                return;
+            }
             holder.getView(R.id.download_btn).setVisibility(View.GONE);
             TextView tvDown = (TextView) holder.getView(R.id.tv_down);
             tvDown.setVisibility(View.VISIBLE);
@@ -411,6 +416,10 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         @Override
         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             ViewHolderHelper holder = (ViewHolderHelper) task.getTag();
+            if (!showsTask(holder, task)) {
+                notificationHelper.showProgress(task.getId(), Integer.parseInt(CalcUtils.div(soFarBytes + "00", totalBytes + "", 0)), 100);
+                return;
+            }
             DownloadProgressButton downloadProgressButton = holder.getView(R.id.download_btn);
             downloadProgressButton.setState(1);
             downloadProgressButton.setMaxProgress(totalBytes);
@@ -434,7 +443,9 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             ViewHolderHelper holder = (ViewHolderHelper) task.getTag();
             DownloadProgressButton downloadProgressButton = holder.getView(R.id.download_btn);
-            downloadProgressButton.setCurrentText("继续");
+            if (showsTask(holder, task)) {
+                downloadProgressButton.setCurrentText("继续");
+            }
             FileDownloader.getImpl().stopForeground(true);
             notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.paused);
         }
@@ -448,4 +459,12 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
 
         }
     };
+
+    /**
+     * Whether the row still shows the task's game: a row is recycled for another game while a download runs, and
+     * then only the notification follows the download; the game's own row is drawn when it is bound again.
+     */
+    private boolean showsTask(ViewHolderHelper holder, BaseDownloadTask task) {
+        return TextUtils.equals(getPath(((TextView) holder.getView(R.id.tv_name)).getText()), task.getPath());
+    }
 }

@@ -116,7 +116,7 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                 });
             } else {
                 String download;
-                // Only dlStatus "1" sets the download click handler.
+                // Only dlStatus "1" sets the download click handler; any other clears the one of an earlier bind.
                 if (TextUtils.equals(bean.getDlStatus(), "1")) {
                     holder.tv_down.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -126,6 +126,8 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                             }
                         }
                     });
+                } else {
+                    holder.tv_down.setOnClickListener(null);
                 }
                 //下载或者安装
                 String url = bean.getDlLink();

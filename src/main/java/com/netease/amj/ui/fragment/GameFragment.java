@@ -147,13 +147,10 @@ public class GameFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(List<ConfigBean> configBeans) {
 
-                        // Only entries whose value is "1" are written, as true. Nothing here sets
-                        // a flag back to false, so a key stays true once stored.
+                        // Each entry is written: true for the value "1", false for any other.
                         for (int i = 0; i < configBeans.size(); i++) {
                             ConfigBean bean = configBeans.get(i);
-                            if (TextUtils.equals(bean.getValue(), "1")) {
-                                SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), true);
-                            }
+                            SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), TextUtils.equals(bean.getValue(), "1"));
                         }
 
                         // The lists load after the config request ends, whether it succeeds or

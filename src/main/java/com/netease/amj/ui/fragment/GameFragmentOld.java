@@ -93,6 +93,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
     private FriendListAdapter mAdapter;
     private int downloadId;
     private FileDownloadSampleListener downloadListener;
+    private FileDownloadConnectListener connectListener;
     private String downloadPath;
     private LoadingDialog loadingDialog;
 
@@ -346,7 +347,9 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
     }
 
     private void initDownLoad() {
-        FileDownloader.getImpl().addServiceConnectListener(new FileDownloadConnectListener() {
+        // Each resume comes here: the listener of an earlier one goes, so one listener runs per connect.
+        FileDownloader.getImpl().removeServiceConnectListener(connectListener);
+        connectListener = new FileDownloadConnectListener() {
 
             @Override
             public void connected() {
@@ -393,7 +396,8 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
             public void disconnected() {
                 Log.e("MainActivity", "disconnected: ");
             }
-        });
+        };
+        FileDownloader.getImpl().addServiceConnectListener(connectListener);
 
 
         downloadListener = new FileDownloadSampleListener() {
@@ -486,7 +490,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
 
                     @Override
                     protected void onFailed(ErrorBean mErrorBean) {
-
+                        SPUtils.setSharedBooleanData(mContext, gameInfoBean.getGameAppPkgName(), false);
                     }
                 });
     }
@@ -541,6 +545,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unRegister(this);
+        FileDownloader.getImpl().removeServiceConnectListener(connectListener);
     }
 
     @Subscribe(code = 1)

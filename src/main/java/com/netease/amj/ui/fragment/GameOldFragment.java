@@ -155,13 +155,10 @@ public class GameOldFragment extends BaseFragment implements GameListAdapter.onS
                     @Override
                     protected void onSuccess(List<ConfigBean> data) {
                         mSwipe.setRefreshing(false);
-                        // Only flags whose value is "1" are written, as true. Any other value
-                        // leaves an earlier stored true in place.
+                        // Each flag is written: true for the value "1", false for any other.
                         for (int i = 0; i < data.size(); i++) {
                             ConfigBean bean = data.get(i);
-                            if (TextUtils.equals(bean.getValue(), "1")) {
-                                SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), true);
-                            }
+                            SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), TextUtils.equals(bean.getValue(), "1"));
                         }
                         getData();
                     }

@@ -235,6 +235,8 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener {
                 // The dialog and the spinner are cleared even when the result is not successful.
                 if (result.isSucc()) {
                     loadDataSuccess(result);
+                } else if (page > 1) {
+                    mIrc.setLoadMoreStatus(LoadMoreFoot.Status.ERROR);
                 }
                 loadingDialog.close();
                 mSwipe.setRefreshing(false);
@@ -242,6 +244,9 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    mIrc.setLoadMoreStatus(LoadMoreFoot.Status.ERROR);
+                }
                 loadingDialog.close();
                 mSwipe.setRefreshing(false);
             }

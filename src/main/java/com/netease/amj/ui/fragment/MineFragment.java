@@ -328,8 +328,10 @@ public class MineFragment extends BaseFragment {
 
             // 客服
             case R.id.ll_customer_service:
-                // Reads the group key that getInfo stored as the view's tag.
-                joinQQGroup((String) mTvCustomerService.getTag());
+                // Reads the group key that getInfo stored as the view's tag; there is none until it succeeds.
+                if (mTvCustomerService.getTag() != null) {
+                    joinQQGroup((String) mTvCustomerService.getTag());
+                }
                 break;
 
             // 游戏
