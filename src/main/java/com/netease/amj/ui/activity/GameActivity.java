@@ -409,9 +409,8 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
     }
 
     /**
-     * Each config key whose value is "1" is stored as true. Other values do not write false, so a
-     * key set earlier stays true. The game list is requested once this call answers, whether or not
-     * it succeeds.
+     * Each config key is stored: true for the value "1", false for any other. The game list is
+     * requested once this call answers, whether or not it succeeds.
      */
     private void getInstallStatus() {
         ApiManager.getInstance().mApiServer.getConfig().compose(RxHelper.<List<ConfigBean>>rxSchedulerHelper()).subscribe(new RxSubscribe<List<ConfigBean>>() {
@@ -419,9 +418,7 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
             protected void onSuccess(List<ConfigBean> data) {
                 for (int i = 0; i < data.size(); i++) {
                     ConfigBean bean = data.get(i);
-                    if (TextUtils.equals(bean.getValue(), "1")) {
-                        SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), true);
-                    }
+                    SPUtils.setSharedBooleanData(mContext, bean.getConfKey(), TextUtils.equals(bean.getValue(), "1"));
                 }
                 getData();
             }
