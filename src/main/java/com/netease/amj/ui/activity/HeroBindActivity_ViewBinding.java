@@ -14,7 +14,7 @@ import com.netease.amj.ui.view.NormalTitleBar;
 public class HeroBindActivity_ViewBinding implements Unbinder {
   private HeroBindActivity target;
 
-  private View btnAddView;
+  private View btnBindView;
 
   public HeroBindActivity_ViewBinding(HeroBindActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class HeroBindActivity_ViewBinding implements Unbinder {
     // btn_bind has no field in the activity and is bound only for its click. The view is kept here
     // solely for unbind().
     view = Utils.findRequiredView(source, R.id.btn_bind, "method 'onViewClicked'");
-    btnAddView = view;
+    btnBindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class HeroBindActivity_ViewBinding implements Unbinder {
     target.mWebView = null;
 
     // Without this the button would keep calling into the activity after unbind.
-    btnAddView.setOnClickListener(null);
-    btnAddView = null;
+    btnBindView.setOnClickListener(null);
+    btnBindView = null;
   }
 }

@@ -15,9 +15,9 @@ import com.netease.amj.R;
  */
 public class OnePassLoginPolicyActivity_ViewBinding implements Unbinder {
     private OnePassLoginPolicyActivity target;
-    private View view7f09010b;
-    private View view7f090292;
-    private View view7f0902a1;
+    private View ivBackView;
+    private View tvLoginView;
+    private View tvOtherLoginView;
 
     public OnePassLoginPolicyActivity_ViewBinding(OnePassLoginPolicyActivity target) {
         // Uses the window's decor view as the search root.
@@ -32,7 +32,7 @@ public class OnePassLoginPolicyActivity_ViewBinding implements Unbinder {
         target.mTvOperator = Utils.findRequiredViewAsType(source, R.id.tv_operator, "field 'mTvOperator'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_login, "field 'mTvLogin' and method 'onViewClicked'");
         target.mTvLogin = Utils.castView(view, R.id.tv_login, "field 'mTvLogin'", TextView.class);
-        view7f090292 = view;
+        tvLoginView = view;
         // The debouncing listener drops rapid repeat taps, so a double tap cannot start the login
         // flow twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class OnePassLoginPolicyActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_other_login, "field 'mTvOtherLogin' and method 'onViewClicked'");
         target.mTvOtherLogin = Utils.castView(view, R.id.tv_other_login, "field 'mTvOtherLogin'", TextView.class);
-        view7f0902a1 = view;
+        tvOtherLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class OnePassLoginPolicyActivity_ViewBinding implements Unbinder {
         target.mCb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'mCb'", CheckBox.class);
         target.mTvUserAgreement = Utils.findRequiredViewAsType(source, R.id.tv_user_agreement, "field 'mTvUserAgreement'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-        view7f09010b = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,11 +78,11 @@ public class OnePassLoginPolicyActivity_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the views from keeping a reference to the activity after
         // unbind.
-        view7f090292.setOnClickListener(null);
-        view7f090292 = null;
-        view7f0902a1.setOnClickListener(null);
-        view7f0902a1 = null;
-        view7f09010b.setOnClickListener(null);
-        view7f09010b = null;
+        tvLoginView.setOnClickListener(null);
+        tvLoginView = null;
+        tvOtherLoginView.setOnClickListener(null);
+        tvOtherLoginView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }
