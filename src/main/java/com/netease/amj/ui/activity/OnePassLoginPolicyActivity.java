@@ -127,13 +127,13 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
 
     /**
      * Fire-and-forget analytics call; success and failure are both ignored. Only the first
-     * adPosition value is sent, as ext2.
+     * ext2 value is sent.
      */
-    public void event(String event, long... adPosition) {
+    public void event(String event, long... ext2) {
         Map<String, String> map = new HashMap<>();
         map.put("event", event);
-        if (adPosition.length > 0) {
-            map.put("ext2", adPosition[0] + "");
+        if (ext2.length > 0) {
+            map.put("ext2", ext2[0] + "");
         }
         map.put("ext3", SPUtils.getSharedStringData(AppUtils.getContext(), "sp_flavor_tag"));
         map.put("deviceId", DeviceConfig.getDeviceIdForGeneral(mContext));
@@ -160,17 +160,17 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
         if (EasyPermissions.hasPermissions(mContext, mPerms)) {
             getOperator();
         } else {
-            boolean isNo = ActivityCompat.shouldShowRequestPermissionRationale(this, mPerms[0]);
+            boolean showDialog = ActivityCompat.shouldShowRequestPermissionRationale(this, mPerms[0]);
             // Defaults to true, so the first attempt always shows the dialog. It is cleared once
             // the user taps through, so later refusals only get the toast.
-            boolean is = SPUtils.getSharedBooleanData(mContext, "sp_phone_permission", true);
-            if (is) {
-                isNo = true;
+            boolean firstRequest = SPUtils.getSharedBooleanData(mContext, "sp_phone_permission", true);
+            if (firstRequest) {
+                showDialog = true;
             }
             if (AppUtils.isMIUI()) {
-                isNo = true;
+                showDialog = true;
             }
-            if (isNo) {
+            if (showDialog) {
                 PermissionDialog dialog = new PermissionDialog(mContext, new PermissionDialog.OnBtnCallback() {
                     @Override
                     public void onClick() {
@@ -259,7 +259,7 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
                 }
             }, 2, text.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 TextActivity.startAction(mContext, "http://portal.example/app/terms", "服务协议");
@@ -270,7 +270,7 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
                 ds.setColor(AppUtils.getColor(R.color.c527DB0));
             }
         };
-        ClickableSpan yinsi = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 TextActivity.startAction(mContext, "http://legal.example/legal.html", "隐私政策");
@@ -282,11 +282,11 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
             }
         };
         // the operator agreement title may itself contain "服务协议", so take the last occurrence
-        int l = mTvUserAgreement.getText().toString().lastIndexOf("服务协议");
-        int y = mTvUserAgreement.getText().toString().indexOf("隐私政策");
+        int termsStart = mTvUserAgreement.getText().toString().lastIndexOf("服务协议");
+        int privacyStart = mTvUserAgreement.getText().toString().indexOf("隐私政策");
         // Both link phrases are four characters long, hence the +4.
-        spannableString.setSpan(clickableSpan, l, l + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(yinsi, y, y + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(termsSpan, termsStart, termsStart + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyStart, privacyStart + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans do not receive taps.
         mTvUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         mTvUserAgreement.setText(spannableString);
@@ -466,15 +466,15 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
         if (!UserInfoUtils.isLogin() || TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"))) {
             return;
         }
-        String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String imei = AppUtils.getIMEI(mContext);
         String oaid = SPUtils.getSharedStringData(mContext, "sp_oaid");
         ApiManager.getInstance().mApiServer
-                .fuDaiGet(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"), android_id, imei, oaid)
+                .fuDaiGet(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"), androidId, imei, oaid)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(new RxSubscribe<Object>() {
                     @Override
-                    protected void onSuccess(Object userInfoBean) {
+                    protected void onSuccess(Object o) {
                         //领取成功
                     }
 
