@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 上报下载奖励
      */
     public void sendReward() {
-        boolean b = ApkUtils.checkAppInstalled(mContext, SPUtils.getSharedStringData(AppUtils.getContext(), "sp_package_name"));
-        if (b && UserInfoUtils.isLogin() && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"))) {
+        boolean installed = ApkUtils.checkAppInstalled(mContext, SPUtils.getSharedStringData(AppUtils.getContext(), "sp_package_name"));
+        if (installed && UserInfoUtils.isLogin() && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"))) {
             Map<String, String> map = new HashMap<>();
             map.put("gameid", SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"));
             Gson gson = new Gson();
@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private void showGameMasterDialog() {
         String lastTime = SPUtils.getSharedStringData(mContext, "sp_last_time");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String s = format.format(new Date());
-        if (TextUtils.equals(lastTime, s)) {
+        String today = format.format(new Date());
+        if (TextUtils.equals(lastTime, today)) {
             return;
         }
         new MsgDialog.Builder(mContext)
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         }
                     }
                 }).build().show();
-        SPUtils.setSharedStringData(mContext, "sp_last_time", s);
+        SPUtils.setSharedStringData(mContext, "sp_last_time", today);
     }
 
 
@@ -352,9 +352,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                             break;
                         case 3:
                             String gameId = data.getQueryParameter("gameId");
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("key_id", gameId);
-                            startNewActivity(ReserveDetailsActivity.class, bundle1);
+                            Bundle extras = new Bundle();
+                            extras.putString("key_id", gameId);
+                            startNewActivity(ReserveDetailsActivity.class, extras);
                             break;
                         default:
                             break;
@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (giftFragment != null) {
                     giftFragment.showSignModel();
                 } else {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("key_type", type);
-                    mTabHost.setArguments(1, bundle1);
+                    Bundle args = new Bundle();
+                    args.putInt("key_type", type);
+                    mTabHost.setArguments(1, args);
                 }
                 mTabHost.setCurrentTab(1);
                 break;
@@ -410,9 +410,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (giftFragment != null) {
                     giftFragment.showGgl();
                 } else {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("key_type", type);
-                    mTabHost.setArguments(1, bundle1);
+                    Bundle args = new Bundle();
+                    args.putInt("key_type", type);
+                    mTabHost.setArguments(1, args);
                 }
                 mTabHost.setCurrentTab(1);
                 break;
