@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
     ProgressBar mProgressBar;
     String[] mPerms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private SoundPool mSoundPool;
-    private HashMap<Integer, Integer> musicId;
+    private HashMap<Integer, Integer> soundIds;
     private ShareDialog mShareDialog;
     private boolean bgmIsPlay = false;
     private MediaPlayer mPlayer, mPlayer2, mPlayer3;
@@ -228,10 +228,10 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
                 .setMaxStreams(100)
                 .setAudioAttributes(audioAttributes)
                 .build();
-        musicId = new HashMap<>();
-        musicId.put(1, mSoundPool.load(mContext, R.raw.call, 1));
-        musicId.put(2, mSoundPool.load(mContext, R.raw.wool, 1));
-        musicId.put(3, mSoundPool.load(mContext, R.raw.box, 1));
+        soundIds = new HashMap<>();
+        soundIds.put(1, mSoundPool.load(mContext, R.raw.call, 1));
+        soundIds.put(2, mSoundPool.load(mContext, R.raw.wool, 1));
+        soundIds.put(3, mSoundPool.load(mContext, R.raw.box, 1));
     }
 
     public static void startAction(Context context, String url) {
@@ -266,7 +266,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
     private void checkPermission() {
         if (EasyPermissions.hasPermissions(mContext, mPerms)) {
-            String str = "javascript:nextStep(" + 4 + ")";
+            String str = "javascript:nextStep(4)";
             mWebView.loadUrl(str);
         } else { //申请权限
             EasyPermissions.requestPermissions(new PermissionRequest
@@ -285,7 +285,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        String str = "javascript:nextStep(" + 4 + ")";
+        String str = "javascript:nextStep(4)";
         mWebView.loadUrl(str);
     }
 
@@ -298,13 +298,13 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
         int soundId;
         switch (id) {
             case "1":
-                soundId = musicId.get(1);
+                soundId = soundIds.get(1);
                 break;
             case "2":
-                soundId = musicId.get(2);
+                soundId = soundIds.get(2);
                 break;
             case "3":
-                soundId = musicId.get(3);
+                soundId = soundIds.get(3);
                 break;
             default:
                 return;
@@ -355,18 +355,18 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
                 .subscribe(new RxSubscribe<List<ConfigBean>>() {
                     @Override
                     protected void onSuccess(List<ConfigBean> list) {
-                        boolean b = false;
+                        boolean autoDownload = false;
                         for (int i = 0; i < list.size(); i++) {
                             ConfigBean configBean = list.get(i);
                             if (TextUtils.equals(configBean.getConfKey(), bean.getPg())) {
                                 if (TextUtils.equals(configBean.getValue(), "1")) {
-                                    b = true;
+                                    autoDownload = true;
                                     break;
                                 }
                             }
                         }
-                        SPUtils.setSharedBooleanData(mContext, bean.getPg(), b);
-                        if (b) {
+                        SPUtils.setSharedBooleanData(mContext, bean.getPg(), autoDownload);
+                        if (autoDownload) {
                             downLoad(bean.getDlLink(), bean.getName());
                         }
                     }
@@ -383,8 +383,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
         String savePath = mContext.getFilesDir().getAbsolutePath() + File.separator + name + ".apk";
         Application application = getApplication();
         if (application instanceof App) {
-            App application1 = (App) application;
-            FileDownloadSampleListener downloadListener = application1.initDownListener(savePath);
+            FileDownloadSampleListener downloadListener = ((App) application).initDownListener(savePath);
             FileDownloader.getImpl().create(url)
                     .setPath(savePath)
                     .setListener(downloadListener)
@@ -584,12 +583,12 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
     // 分享
     @JavascriptInterface
-    public void share(String title, String content, String Url, String img, String qrCode) {
-        Log.e("share: ", Url);
+    public void share(String title, String content, String url, String img, String qrCode) {
+        Log.e("share: ", url);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mShareDialog.initData(title, content, Url, img, qrCode);
+                mShareDialog.initData(title, content, url, img, qrCode);
                 mShareDialog.show();
             }
         });
