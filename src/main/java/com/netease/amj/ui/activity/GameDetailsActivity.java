@@ -312,7 +312,7 @@ public class GameDetailsActivity extends BaseActivity {
                 mDownloadBtn.setCurrentText("安装");
                 mDownloadBtn.setState(3);
             } else if (status == FileDownloadStatus.progress) {
-                mDownloadBtn.setState(1);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 FileDownloader.getImpl().replaceListener(downloadUrl, getPath(bean.getName()), downloadListener);
             } else if (status == FileDownloadStatus.paused) {
                 mDownloadBtn.setCurrentText("继续");
@@ -321,7 +321,7 @@ public class GameDetailsActivity extends BaseActivity {
                 long totalBytes = FileDownloader.getImpl().getTotal(id);
                 mDownloadBtn.setMaxProgress((int) totalBytes);
                 mDownloadBtn.setProgress((int) soFarBytes);
-                mDownloadBtn.setState(2);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                 if (isOpen && NetworkUtil.isWiFi(mContext)) {
                     startDownLoad(bean);
                 }
@@ -332,8 +332,8 @@ public class GameDetailsActivity extends BaseActivity {
         mDownloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDownloadBtn.getState() == 1) {
-                    mDownloadBtn.setState(2);
+                if (mDownloadBtn.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
+                    mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                     String downloadUrl = bean.getDlLink();
                     if (TextUtils.equals(bean.getId(), SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"))) {
                         if (!TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
@@ -342,7 +342,7 @@ public class GameDetailsActivity extends BaseActivity {
                     }
                     int id = FileDownloadUtils.generateId(downloadUrl, getPath(bean.getName()));
                     FileDownloader.getImpl().pause(id);
-                } else if (mDownloadBtn.getState() == 2 || mDownloadBtn.getState() == 0) {
+                } else if (mDownloadBtn.getState() == DownloadProgressButton.STATE_PAUSE || mDownloadBtn.getState() == 0) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         startDownLoad(bean);
                     } else {
@@ -374,25 +374,25 @@ public class GameDetailsActivity extends BaseActivity {
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                mDownloadBtn.setState(1);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 mDownloadBtn.setMaxProgress(totalBytes);
                 mDownloadBtn.setProgress(soFarBytes);
                 String progress = CalcUtils.div(soFarBytes + "00", "" + totalBytes, 0);
                 mDownloadBtn.setCurrentText(progress + "%");
-                NotificationItem item1 = notificationHelper.get(task.getId());
-                if (item1 == null) {
-                    item1 = new NotificationItem(
+                NotificationItem item = notificationHelper.get(task.getId());
+                if (item == null) {
+                    item = new NotificationItem(
                             task.getId(),
                             mTvName.getText().toString(),
                             bean.getId());
-                    notificationHelper.add(item1);
+                    notificationHelper.add(item);
                 }
                 notificationHelper.showProgress(task.getId(), Integer.parseInt(progress), 100);
             }
 
             @Override
             protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                mDownloadBtn.setState(2);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                 mDownloadBtn.setCurrentText("继续");
                 notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.paused);
             }
@@ -416,7 +416,7 @@ public class GameDetailsActivity extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                mDownloadBtn.setState(2);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                 mDownloadBtn.setCurrentText("继续");
                 notificationHelper.cancel(task.getId());
             }
