@@ -158,15 +158,15 @@ public class HeroActivity extends BaseActivity {
                 .compose(RxHelper.<List<RoleGameBean>>rxSchedulerHelper())
                 .subscribe(new RxSubscribe<List<RoleGameBean>>() {
                     @Override
-                    protected void onSuccess(List<RoleGameBean> objectResultBean) {
+                    protected void onSuccess(List<RoleGameBean> roleGames) {
                         // An empty result shows the empty text and no rows. replaceAll, not addAll,
                         // keeps repeated resumes from duplicating rows.
-                        if (objectResultBean.size() == 0) {
+                        if (roleGames.size() == 0) {
                             mTvEmpty.setVisibility(View.VISIBLE);
-                            mAdapter.replaceAll(objectResultBean);
+                            mAdapter.replaceAll(roleGames);
                         } else {
                             mTvEmpty.setVisibility(View.GONE);
-                            mAdapter.replaceAll(objectResultBean);
+                            mAdapter.replaceAll(roleGames);
                         }
                     }
 

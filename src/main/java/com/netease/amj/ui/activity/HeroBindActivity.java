@@ -68,12 +68,12 @@ public class HeroBindActivity extends BaseActivity {
                 .compose(RxHelper.<RoleGameBean>rxSchedulerHelper())
                 .subscribe(new RxSubscribe<RoleGameBean>() {
                     @Override
-                    protected void onSuccess(RoleGameBean roleBean) {
+                    protected void onSuccess(RoleGameBean roleGameBean) {
                         // The guide is an HTML string rendered with no base URL. An empty guide
                         // leaves the WebView blank.
-                        if (!TextUtils.isEmpty(roleBean.getGuide())) {
+                        if (!TextUtils.isEmpty(roleGameBean.getGuide())) {
                             mWebView.loadDataWithBaseURL(null,
-                                    roleBean.getGuide(), "text/html", "utf-8", null);
+                                    roleGameBean.getGuide(), "text/html", "utf-8", null);
                         }
                     }
 
