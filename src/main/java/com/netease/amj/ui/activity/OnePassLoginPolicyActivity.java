@@ -474,7 +474,7 @@ public class OnePassLoginPolicyActivity extends BaseActivity {
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(new RxSubscribe<Object>() {
                     @Override
-                    protected void onSuccess(Object o) {
+                    protected void onSuccess(Object obj) {
                         //领取成功
                     }
 
