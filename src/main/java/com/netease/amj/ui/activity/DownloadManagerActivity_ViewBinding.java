@@ -25,11 +25,11 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f09027a;
+  private View tvEditView;
 
-  private View view7f090264;
+  private View tvBackView;
 
-  private View view7f090271;
+  private View tvDelView;
 
   public DownloadManagerActivity_ViewBinding(DownloadManagerActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -43,7 +43,7 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
     target.mTab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTab'", TabLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_edit, "field 'mTvEdit' and method 'onViewClicked'");
     target.mTvEdit = Utils.castView(view, R.id.tv_edit, "field 'mTvEdit'", TextView.class);
-    view7f09027a = view;
+    tvEditView = view;
     // The debouncing listener drops clicks arriving before the previous click's frame has passed,
     // so a double tap runs once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
     target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onViewClicked'");
     target.mTvBack = Utils.castView(view, R.id.tv_back, "field 'mTvBack'", ImageView.class);
-    view7f090264 = view;
+    tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
     target.mCbAll = Utils.findRequiredViewAsType(source, R.id.cb_all, "field 'mCbAll'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.tv_del, "field 'mTvDel' and method 'onViewClicked'");
     target.mTvDel = Utils.castView(view, R.id.tv_del, "field 'mTvDel'", TextView.class);
-    view7f090271 = view;
+    tvDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,11 +90,11 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
     target.mTvDel = null;
     target.mLlDel = null;
 
-    view7f09027a.setOnClickListener(null);
-    view7f09027a = null;
-    view7f090264.setOnClickListener(null);
-    view7f090264 = null;
-    view7f090271.setOnClickListener(null);
-    view7f090271 = null;
+    tvEditView.setOnClickListener(null);
+    tvEditView = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
+    tvDelView.setOnClickListener(null);
+    tvDelView = null;
   }
 }

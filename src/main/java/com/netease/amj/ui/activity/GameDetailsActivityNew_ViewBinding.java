@@ -25,13 +25,13 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
    * Clickable views are kept so unbind can remove their listeners; the target fields alone are
    * nulled first.
    */
-  private View view7f090264;
+  private View tvBackView;
 
-  private View view7f090285;
+  private View tvGiftView;
 
-  private View view7f090286;
+  private View tvGroupView;
 
-  private View view7f0902a7;
+  private View tvReserveView;
 
   public GameDetailsActivityNew_ViewBinding(GameDetailsActivityNew target) {
     this(target, target.getWindow().getDecorView());
@@ -48,7 +48,7 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
     target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onViewClicked'");
     target.mTvBack = Utils.castView(view, R.id.tv_back, "field 'mTvBack'", ImageView.class);
-    view7f090264 = view;
+    tvBackView = view;
     // The debouncing listener drops clicks that arrive before the previous click's frame has
     // passed.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
     target.mTvDown = Utils.findRequiredViewAsType(source, R.id.tv_down, "field 'mTvDown'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_gift, "field 'mTvGift' and method 'onViewClicked'");
     target.mTvGift = Utils.castView(view, R.id.tv_gift, "field 'mTvGift'", TextView.class);
-    view7f090285 = view;
+    tvGiftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
     target.mTvGiftNum = Utils.findRequiredViewAsType(source, R.id.tv_down_total_num, "field 'mTvGiftNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_group, "field 'mTvGroup' and method 'onViewClicked'");
     target.mTvGroup = Utils.castView(view, R.id.tv_group, "field 'mTvGroup'", TextView.class);
-    view7f090286 = view;
+    tvGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_reserve, "field 'mTvReserve' and method 'onViewClicked'");
     target.mTvReserve = Utils.castView(view, R.id.tv_reserve, "field 'mTvReserve'", TextView.class);
-    view7f0902a7 = view;
+    tvReserveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,13 +126,13 @@ public class GameDetailsActivityNew_ViewBinding implements Unbinder {
 
     // Listeners are detached so the views no longer reference the activity through the anonymous
     // listener objects.
-    view7f090264.setOnClickListener(null);
-    view7f090264 = null;
-    view7f090285.setOnClickListener(null);
-    view7f090285 = null;
-    view7f090286.setOnClickListener(null);
-    view7f090286 = null;
-    view7f0902a7.setOnClickListener(null);
-    view7f0902a7 = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
+    tvGiftView.setOnClickListener(null);
+    tvGiftView = null;
+    tvGroupView.setOnClickListener(null);
+    tvGroupView = null;
+    tvReserveView.setOnClickListener(null);
+    tvReserveView = null;
   }
 }
