@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.netease.amj.R;
@@ -113,7 +114,7 @@ public class GameDetailsActivityNew extends BaseActivity {
 
     private FileDownloadNotificationHelper<NotificationItem> notificationHelper = new FileDownloadNotificationHelper<>();
 
-    private List<GameGiftBean> gifList;
+    private List<GameGiftBean> giftList;
     private CommonRecycleViewAdapter<GroupBean> groupAdapter;
     private String dir;
     private FileDownloadLargeFileListener downloadListener;
@@ -181,7 +182,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                     } else {
                         mTvGiftNum.setVisibility(View.VISIBLE);
                         mTvGiftNum.setText(size + "");
-                        gifList = bean.getData();
+                        giftList = bean.getData();
                     }
                 }
 
@@ -340,7 +341,7 @@ public class GameDetailsActivityNew extends BaseActivity {
             protected void onFailed(ErrorBean bean) {
                 if (TextUtils.equals("90208", bean.getCode())) {
                     //强制填写手机号预约
-                    MsgDialog.Builder builder1 = new MsgDialog.Builder(mContext).inputMode().autoDismiss(false).tipsMode("仅用于接收游戏上线通知").title("手机号预约").content("游戏上线第一时间通知你").hintText("请输入手机号").btn2Text("预约").btn2Callback(new MsgDialog.OnBtn2Callback() {
+                    MsgDialog.Builder builder = new MsgDialog.Builder(mContext).inputMode().autoDismiss(false).tipsMode("仅用于接收游戏上线通知").title("手机号预约").content("游戏上线第一时间通知你").hintText("请输入手机号").btn2Text("预约").btn2Callback(new MsgDialog.OnBtn2Callback() {
                         @Override
                         public void onClick(MsgDialog dialog) {
                             String phone = dialog.getInputString();
@@ -352,7 +353,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    builder1.build().show();
+                    builder.build().show();
                 } else {
                     ToastUtils.showShort(bean.getMsg());
                 }
@@ -363,8 +364,7 @@ public class GameDetailsActivityNew extends BaseActivity {
     @SuppressLint("SetTextI18n")
     private void initDown(GameBean bean) {
         this.bean = bean;
-        boolean isInstalled = SPUtils.getSharedBooleanData(mContext, bean.getPg());
-        isInstalled = !isInstalled;
+        boolean notYetInstalled = !SPUtils.getSharedBooleanData(mContext, bean.getPg());
         mTvDown.setVisibility(View.VISIBLE);
         if (ApkUtils.checkAppInstalled(mContext, bean.getPg())) {
             mTvDown.setBackgroundResource(R.drawable.btn_download_bg5);
@@ -375,7 +375,7 @@ public class GameDetailsActivityNew extends BaseActivity {
             //删除本地文件
             new File(getPath(bean.getName())).delete();
 
-            if (isInstalled) {
+            if (notYetInstalled) {
                 saveInstallStatus(bean.getPg());
             }
             mDownloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -402,14 +402,14 @@ public class GameDetailsActivityNew extends BaseActivity {
         }
         if (TextUtils.equals(bean.getDlStatus(), "1")) {
             if (TextUtils.isEmpty(bean.getReserve())) {
-                isInstalled = false;
+                notYetInstalled = false;
             }
             /*------文件下载------*/
             initDownListener();
             String path = getPath(bean.getName());
             final int status = FileDownloader.getImpl().getStatus(downUrl, path);
 
-            if (status == -3) {
+            if (status == FileDownloadStatus.completed) {
                 mDownloadBtn.setCurrentText("安装");
                 mDownloadBtn.setState(3);
                 mDownloadBtn.setBackgroundColor(AppUtils.getColor(R.color.cFEC12E));
@@ -422,13 +422,13 @@ public class GameDetailsActivityNew extends BaseActivity {
                         ApkUtils.install(mContext, new File(path));
                     }
                 });
-            } else if (status == 3) {//下载中 显示
-                mDownloadBtn.setState(1);
+            } else if (status == FileDownloadStatus.progress) {//下载中 显示
+                mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 FileDownloader.getImpl().replaceListener(downUrl, getPath(bean.getName()), downloadListener);
                 mDownloadBtn2.setVisibility(View.VISIBLE);
                 mTvDown.setVisibility(View.GONE);
-                mDownloadBtn2.setState(1);
-            } else if (status == -2) {
+                mDownloadBtn2.setState(DownloadProgressButton.STATE_DOWNLOADING);
+            } else if (status == FileDownloadStatus.paused) {
                 mDownloadBtn2.setVisibility(View.VISIBLE);
                 mTvDown.setVisibility(View.GONE);
                 mDownloadBtn.setCurrentText("继续");
@@ -437,8 +437,8 @@ public class GameDetailsActivityNew extends BaseActivity {
                 long totalBytes = FileDownloader.getImpl().getTotal(downloadId);
                 mDownloadBtn.setMaxProgress((int) totalBytes);
                 mDownloadBtn.setProgress((int) soFarBytes);
-                mDownloadBtn.setState(2);
-                if (isInstalled) {
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
+                if (notYetInstalled) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         startDownLoad(bean);
                     }
@@ -447,7 +447,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                 mDownloadBtn2.setMaxProgress((int) totalBytes);
                 mDownloadBtn2.setProgress((int) soFarBytes);
                 mDownloadBtn2.setCurrentText("继续");
-                mDownloadBtn2.setState(2);
+                mDownloadBtn2.setState(DownloadProgressButton.STATE_PAUSE);
             } else {
                 mTvDown.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -474,8 +474,8 @@ public class GameDetailsActivityNew extends BaseActivity {
         mDownloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDownloadBtn.getState() == 1) {
-                    mDownloadBtn.setState(2);
+                if (mDownloadBtn.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
+                    mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                     String downUrl = bean.getDlLink();
                     String gameId = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id");
                     if (TextUtils.equals(bean.getId(), gameId) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
@@ -483,7 +483,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                     }
                     int downloadId = FileDownloadUtils.generateId(TextUtils.isEmpty(bean.getDlLink()) ? downUrl : bean.getDlLink(), getPath(bean.getName()));
                     FileDownloader.getImpl().pause(downloadId);
-                } else if (mDownloadBtn.getState() == 2 || mDownloadBtn.getState() == 0) {
+                } else if (mDownloadBtn.getState() == DownloadProgressButton.STATE_PAUSE || mDownloadBtn.getState() == 0) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         startDownLoad(bean);
                     } else {
@@ -502,8 +502,8 @@ public class GameDetailsActivityNew extends BaseActivity {
         mDownloadBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDownloadBtn2.getState() == 1) {
-                    mDownloadBtn2.setState(2);
+                if (mDownloadBtn2.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
+                    mDownloadBtn2.setState(DownloadProgressButton.STATE_PAUSE);
                     String downUrl = bean.getDlLink();
                     String gameId = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id");
                     if (TextUtils.equals(bean.getId(), gameId) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
@@ -511,7 +511,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                     }
                     int downloadId = FileDownloadUtils.generateId(TextUtils.isEmpty(bean.getDlLink()) ? downUrl : bean.getDlLink(), getPath(bean.getName()));
                     FileDownloader.getImpl().pause(downloadId);
-                } else if (mDownloadBtn2.getState() == 2) {
+                } else if (mDownloadBtn2.getState() == DownloadProgressButton.STATE_PAUSE) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         mDownloadBtn2.setVisibility(View.VISIBLE);
                         mTvDown.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class GameDetailsActivityNew extends BaseActivity {
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
-                mDownloadBtn.setState(1);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 mDownloadBtn.setMaxProgress(totalBytes);
                 mDownloadBtn.setProgress(soFarBytes);
                 String percent = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);
@@ -552,7 +552,7 @@ public class GameDetailsActivityNew extends BaseActivity {
                 notificationHelper.showProgress(task.getId(), Integer.parseInt(percent), 100);
                 mTvDown.setVisibility(View.GONE);
                 mDownloadBtn2.setVisibility(View.VISIBLE);
-                mDownloadBtn2.setState(1);
+                mDownloadBtn2.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 mDownloadBtn2.setMaxProgress(totalBytes);
                 mDownloadBtn2.setProgress(soFarBytes);
                 mDownloadBtn2.setCurrentText(percent + "%");
@@ -561,30 +561,30 @@ public class GameDetailsActivityNew extends BaseActivity {
             @Override
             protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 //暂停
-                mDownloadBtn.setState(2);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                 mDownloadBtn.setCurrentText("继续");
                 mDownloadBtn2.setCurrentText("继续");
-                notificationHelper.showIndeterminate(task.getId(), -2);
+                notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.paused);
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
                 mDownloadBtn.setState(3);
-                CharSequence content = mTvName.getText();
+                CharSequence gameName = mTvName.getText();
                 mDownloadBtn.setCurrentText("安装");
                 notificationHelper.cancel(task.getId());
-                notificationHelper.add(new NotificationItem(task.getId(), content.toString(), bean.getId(), getPath(content)));
-                notificationHelper.showIndeterminate(task.getId(), -3);
+                notificationHelper.add(new NotificationItem(task.getId(), gameName.toString(), bean.getId(), getPath(gameName)));
+                notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.completed);
 
                 mDownloadBtn2.setVisibility(View.GONE);
                 mTvDown.setVisibility(View.VISIBLE);
                 mTvDown.setText("安装");
                 mTvDown.setBackgroundResource(R.drawable.btn_download_bg4);
-                ApkUtils.install(mContext, new File(getPath(content)));
+                ApkUtils.install(mContext, new File(getPath(gameName)));
                 mTvDown.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ApkUtils.install(mContext, new File(getPath(content)));
+                        ApkUtils.install(mContext, new File(getPath(gameName)));
                     }
                 });
             }
@@ -645,21 +645,21 @@ public class GameDetailsActivityNew extends BaseActivity {
                     startNewActivity(OnePassLoginPolicyActivity.class);
                     return;
                 }
-                if (gifList == null || gifList.size() <= 0) {
+                if (giftList == null || giftList.size() <= 0) {
                     ToastUtils.showShort("暂无游戏礼包,敬请期待");
                     return;
                 }
-                new BottomGiftDialog(mContext, gifList).show();
+                new BottomGiftDialog(mContext, giftList).show();
                 break;
             case R.id.tv_group:
                 if (bean == null) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                ArrayList<GroupBean> groupBeans1 = (ArrayList<GroupBean>) bean.getQqList();
-                ArrayList<GroupBean> groupBeans2 = (ArrayList<GroupBean>) bean.getWxList();
-                bundle.putSerializable("key_list", groupBeans1);
-                bundle.putSerializable("key_list2", groupBeans2);
+                ArrayList<GroupBean> qqGroups = (ArrayList<GroupBean>) bean.getQqList();
+                ArrayList<GroupBean> wxGroups = (ArrayList<GroupBean>) bean.getWxList();
+                bundle.putSerializable("key_list", qqGroups);
+                bundle.putSerializable("key_list2", wxGroups);
                 bundle.putSerializable("key_image", bean.getBgImg());
                 startNewActivity(GroupActivity.class, bundle);
                 break;
