@@ -157,13 +157,13 @@ public class DownloadManagerActivity extends BaseActivity {
         ApiManager.getInstance().mApiServer.getGameList(2).compose(RxHelper.<List<GameBean>>rxSchedulerHelper())
                 .subscribe(new RxSubscribe<List<GameBean>>() {
                     @Override
-                    protected void onSuccess(List<GameBean> bean) {
+                    protected void onSuccess(List<GameBean> games) {
                         // Installed games are skipped here; they appear on the other tab. A game
                         // stays only if the downloader reports it completed, in progress or
                         // paused.
-                        List<DownloadBean> downloadBeen = new ArrayList<>();
-                        for (int i = 0; i < bean.size(); i++) {
-                            GameBean gameBean = bean.get(i);
+                        List<DownloadBean> downloadBeans = new ArrayList<>();
+                        for (int i = 0; i < games.size(); i++) {
+                            GameBean gameBean = games.get(i);
                             boolean installed = ApkUtils.checkAppInstalled(mContext, gameBean.getPg());
                             if (installed) {
                                 continue;
@@ -192,11 +192,11 @@ public class DownloadManagerActivity extends BaseActivity {
                             downloadBean.setName(gameBean.getName());
                             downloadBean.setPg(gameBean.getPg());
                             downloadBean.setLink(url);
-                            downloadBeen.add(downloadBean);
+                            downloadBeans.add(downloadBean);
                         }
-                        adapter.replaceAll(downloadBeen);
+                        adapter.replaceAll(downloadBeans);
                         // The installed tab is rebuilt from the same server list on every load.
-                        filterInstallGame(bean);
+                        filterInstallGame(games);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class DownloadManagerActivity extends BaseActivity {
         if (list.isEmpty()) {
             return;
         }
-        List<DownloadBean> downloadBeen = new ArrayList<>();
+        List<DownloadBean> downloadBeans = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             PackageInfo p = list.get(i);
             String packageName = p.packageName;
@@ -230,11 +230,11 @@ public class DownloadManagerActivity extends BaseActivity {
                 downloadBean.setName(gameBean.getName());
                 downloadBean.setPg(gameBean.getPg());
                 downloadBean.setLink(gameBean.getDlLink());
-                downloadBeen.add(downloadBean);
+                downloadBeans.add(downloadBean);
             }
         }
-        installList = downloadBeen;
-        installAdapter.replaceAll(downloadBeen);
+        installList = downloadBeans;
+        installAdapter.replaceAll(downloadBeans);
     }
 
     /**
