@@ -80,10 +80,10 @@ public class GameListActivity extends BaseActivity {
                 .compose(RxHelper.<List<RoleGameBean>>rxSchedulerHelper())
                 .subscribe(new RxSubscribe<List<RoleGameBean>>() {
                     @Override
-                    protected void onSuccess(List<RoleGameBean> objectResultBean) {
+                    protected void onSuccess(List<RoleGameBean> games) {
                         // addAll appends. That is fine because the list is fetched only once, from
                         // initView. A failed request leaves the grid empty without a message.
-                        mAdapter.addAll(objectResultBean);
+                        mAdapter.addAll(games);
                     }
 
                     @Override

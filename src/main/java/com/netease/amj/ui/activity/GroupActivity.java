@@ -74,23 +74,23 @@ public class GroupActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            ArrayList<GroupBean> list1 = (ArrayList<GroupBean>) bundle.getSerializable("key_list");
-            ArrayList<GroupBean> list2 = (ArrayList<GroupBean>) bundle.getSerializable("key_list2");
+            ArrayList<GroupBean> qqList = (ArrayList<GroupBean>) bundle.getSerializable("key_list");
+            ArrayList<GroupBean> wxList = (ArrayList<GroupBean>) bundle.getSerializable("key_list2");
             // With both lists missing or empty, only the empty text is shown. The list and both
             // tabs are hidden.
-            if ((list1 == null || list1.size() == 0) && (list2 == null || list2.size() == 0)) {
+            if ((qqList == null || qqList.size() == 0) && (wxList == null || wxList.size() == 0)) {
                 mTvEmpty.setVisibility(View.VISIBLE);
                 mRv.setVisibility(View.GONE);
                 mLlQq.setVisibility(View.GONE);
                 mLlWx.setVisibility(View.GONE);
                 mViewCenter.setVisibility(View.GONE);
             } else {
-                mWXAdapter.addAll(list2);
-                mQQAdapter.addAll(list1);
+                mWXAdapter.addAll(wxList);
+                mQQAdapter.addAll(qqList);
 
 
                 //是否只有wx
-                if (list1 == null || list1.size() == 0) {
+                if (qqList == null || qqList.size() == 0) {
                     // Only WeChat groups exist, so the tabs are hidden and the list stays on the
                     // WeChat adapter with the tips.
                     mTvTips.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class GroupActivity extends BaseActivity {
                     mViewCenter.setVisibility(View.GONE);
                 }
                 //是否只有QQ
-                if (list2 == null || list2.size() == 0) {
+                if (wxList == null || wxList.size() == 0) {
                     // Only QQ groups exist, so the tabs are hidden and the QQ adapter set in
                     // initRv stays. When both lists have items, the tabs remain and QQ is shown
                     // first.
@@ -124,8 +124,8 @@ public class GroupActivity extends BaseActivity {
 
             @Override
             public void convert(ViewHolderHelper helper, final GroupBean item, int position) {
-                ImageView iv_icon = helper.getView(R.id.iv_icon);
-                ImageLoadUtils.display(mContext, iv_icon, item.getImg());
+                ImageView ivIcon = helper.getView(R.id.iv_icon);
+                ImageLoadUtils.display(mContext, ivIcon, item.getImg());
                 helper.setText(R.id.tv_name, item.getName())
                         .setText(R.id.tv_name2, item.getQq())
                         .setOnClickListener(R.id.iv_add, new View.OnClickListener() {
