@@ -571,15 +571,15 @@ public class GameActivity extends BaseActivity implements GameListAdapter.onStar
      */
     public void filterGameStatus(List<GameBean> list) {
         PackageManager pm = mContext.getPackageManager();
-        List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-        if (pinfo.isEmpty())
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        if (packages.isEmpty())
             return;
         List<GameBean> tempList = new ArrayList<>();
-        for (int i = 0; i < pinfo.size(); i++) {
-            String pn = pinfo.get(i).packageName;
+        for (int i = 0; i < packages.size(); i++) {
+            String packageName = packages.get(i).packageName;
             for (int j = 0; j < list.size(); j++) {
                 GameBean bean = list.get(j);
-                if (TextUtils.equals(pn, bean.getPg())) {
+                if (TextUtils.equals(packageName, bean.getPg())) {
                     tempList.add(bean);
                 }
                 // The download check sits inside the package loop but runs only on the first outer

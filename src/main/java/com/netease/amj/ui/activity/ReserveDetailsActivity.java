@@ -972,7 +972,7 @@ public class ReserveDetailsActivity extends BaseActivity {
     }
 
     //初始化心愿单视图
-    private void initWish(List<WishBean> wishs) {
+    private void initWish(List<WishBean> wishes) {
 
         // The adapter is built once. Later calls only reapply the status and the pages.
         if (vpWishAdapter == null) {
@@ -1045,8 +1045,8 @@ public class ReserveDetailsActivity extends BaseActivity {
 
         List<List<WishBean>> array = new ArrayList<>();
         List<WishBean> wish = new ArrayList<>();
-        for (int i = 0; i < wishs.size(); i++) {
-            WishBean wishBean = wishs.get(i);
+        for (int i = 0; i < wishes.size(); i++) {
+            WishBean wishBean = wishes.get(i);
             wish.add(wishBean);
             // Saved choices are restored only while vpWishAdapter.getSize() is 0, so a refresh
             // does not add them a second time.
@@ -1058,10 +1058,10 @@ public class ReserveDetailsActivity extends BaseActivity {
             // pages close at i = 5 (items 0 to 5), i = 10 (items 6 to 10) and i = 11 (item 11).
             // With 2 wishes, i = 1 is the last index, so both share one page. An empty list yields
             // no pages.
-            if (i != 0 && (i % 5 == 0 || i == wishs.size() - 1)) {
+            if (i != 0 && (i % 5 == 0 || i == wishes.size() - 1)) {
                 array.add(new ArrayList<>(wish));
                 wish.clear();
-            } else if (wishs.size() == 1) {
+            } else if (wishes.size() == 1) {
                 array.add(new ArrayList<>(wish));
             }
         }
@@ -1071,7 +1071,7 @@ public class ReserveDetailsActivity extends BaseActivity {
         if (infoBean.getWishStatus() == 0) {
             mTvWish.setText("+加入心愿单（" + vpWishAdapter.wishSet.size() + "/3）");
         } else {
-            mTvWish.setText("已加入心愿单（" + wishs.size() + "/3）");
+            mTvWish.setText("已加入心愿单（" + wishes.size() + "/3）");
         }
     }
 
@@ -1361,8 +1361,8 @@ public class ReserveDetailsActivity extends BaseActivity {
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(new RxSubscribe<List<OpenBean>>() {
                     @Override
-                    protected void onSuccess(List<OpenBean> s) {
-                        initBanner(s);
+                    protected void onSuccess(List<OpenBean> list) {
+                        initBanner(list);
                     }
 
                     @Override
