@@ -1,5 +1,8 @@
 package com.netease.amj.net;
 
+import com.netease.amj.R;
+import com.netease.amj.utils.AppUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -32,8 +35,6 @@ public class NewsApiManager {
     public NewsApiManager() {
         //代表打印body内容
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
-        //公共参数拦截器，未加入客户端
-        ParamInterceptor paramInterceptor = new ParamInterceptor();
 
         // BODY level logs the full request and response bodies.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -51,7 +52,7 @@ public class NewsApiManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
-                .baseUrl(com.netease.amj.utils.AppUtils.getContext().getString(com.netease.amj.R.string.news_base_url))
+                .baseUrl(AppUtils.getContext().getString(R.string.news_base_url))
                 .build()
                 .create(NewsApi.class);
     }
