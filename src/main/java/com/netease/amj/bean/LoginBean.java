@@ -31,8 +31,8 @@ public class LoginBean {
         return accountSecToken;
     }
 
-    public void setAccountSecToken(String ssnInfo) {
-        this.accountSecToken = ssnInfo;
+    public void setAccountSecToken(String accountSecToken) {
+        this.accountSecToken = accountSecToken;
     }
 
     public UserInfoBean getUserInfo() {
