@@ -29,7 +29,7 @@ public class CalendarProviderUtils {
     /**
      * 检查是否有日历帐户,如果有返回第一个日历帐户的id，否则返回-1
      */
-    private static int isHaveCalender() {
+    private static int getCalendarId() {
         // Returns the id of the first row the provider gives back, so with several calendars the
         // choice follows provider order.
         Cursor cursor = contentResolver.query(calendarUri, null, null,
@@ -90,11 +90,11 @@ public class CalendarProviderUtils {
 
     public static boolean addEvent(Context context, GameBean gameBean) {
         contentResolver = context.getContentResolver();
-        int calId = isHaveCalender();
+        int calId = getCalendarId();
         if (calId == -1) {
             // The id returned here is not used; the second lookup alone decides calId.
             addCalendar();
-            calId = isHaveCalender();
+            calId = getCalendarId();
         }
         long start, end;
         start = Calendar.getInstance().getTimeInMillis();
@@ -126,14 +126,14 @@ public class CalendarProviderUtils {
             return false;
         } else {
             // The new event's row id is the last path segment of the returned URI.
-            long myEventsId = Long.parseLong(newEvent.getLastPathSegment());
+            long eventId = Long.parseLong(newEvent.getLastPathSegment());
             ContentValues values = new ContentValues();
-            values.put(CalendarContract.Reminders.EVENT_ID, myEventsId);
+            values.put(CalendarContract.Reminders.EVENT_ID, eventId);
             // Alert 10 minutes before start; the reminder insert result is not checked, so success
             // is reported either way.
             values.put(CalendarContract.Reminders.MINUTES, 10);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-            Uri uri = contentResolver.insert(reminderUri, values);
+            contentResolver.insert(reminderUri, values);
             ToastUtils.showShort("开启日历提醒成功");
             return true;
         }

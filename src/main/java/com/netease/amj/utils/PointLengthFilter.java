@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 public class PointLengthFilter implements InputFilter {
     //设置保留小数点的位数
-    private int decimal_digits = 7;
+    private int decimalDigits = 7;
     //设置保留整数的位数
     private static final int INT_LENGTH = 9;
 
@@ -13,11 +13,11 @@ public class PointLengthFilter implements InputFilter {
     }
 
     public int getDecimalNumber(){
-        return decimal_digits;
+        return decimalDigits;
     }
 
     public void setDecimalNumber(int number){
-        this.decimal_digits = number;
+        this.decimalDigits = number;
     }
 
     @Override
@@ -37,43 +37,43 @@ public class PointLengthFilter implements InputFilter {
         // admit no more.
         String[] splitArray = dValue.split("\\.", -1);
         if(splitArray.length > 0){
-            String diststr = splitArray[0];
+            String intPart = splitArray[0];
             if(dValue.contains(".")){
 
                 if(splitArray.length > 1){
                     if (dstart <= dValue.indexOf(".")) {//小数点前的变化
-                        if(diststr.length()>=INT_LENGTH){
+                        if(intPart.length()>=INT_LENGTH){
                             return (source.subSequence(0, 0));
                         }
                     } else {
-                        if(splitArray[1].length()>=decimal_digits){
+                        if(splitArray[1].length()>=decimalDigits){
                             return (source.subSequence(0, 0));
                         }
                     }
                 }
             }else {
                 if (source.toString().equals(".")){
-                    // A point is refused if more than decimal_digits characters would follow it;
+                    // A point is refused if more than decimalDigits characters would follow it;
                     // e.g. with 7, "123456789" and the point at 1 leaves 8, refused.
-                    int selen = dValue.substring(dstart).length();
-                    if(decimal_digits==0 || selen > decimal_digits){
+                    int fractionLength = dValue.substring(dstart).length();
+                    if(decimalDigits==0 || fractionLength > decimalDigits){
                         return (source.subSequence(0, 0));
                     }
                 }
-                if (!source.toString().equals(".") && diststr.length() >= INT_LENGTH) {//超过整数位数的不允许输入
+                if (!source.toString().equals(".") && intPart.length() >= INT_LENGTH) {//超过整数位数的不允许输入
                     return (source.subSequence(0, 0));
                 }
             }
         }
 
         String srcText = source.toString();
-        // Pasted text is cut to decimal_digits after its point, e.g. "1.123456789" with 7 becomes
+        // Pasted text is cut to decimalDigits after its point, e.g. "1.123456789" with 7 becomes
         // "1.1234567".
         if(srcText.contains(".")){
             int index = srcText.indexOf(".");
             int len = srcText.length() - index;
-            if(len > (decimal_digits + 1)){
-                source = source.subSequence(0, (index + decimal_digits + 1));
+            if(len > (decimalDigits + 1)){
+                source = source.subSequence(0, (index + decimalDigits + 1));
             }
 
         }

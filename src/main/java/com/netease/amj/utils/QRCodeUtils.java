@@ -18,34 +18,34 @@ public class QRCodeUtils {
     /**
      * @param content  需要显示成二维码的字符串
      * @param size     二维码的宽度
-     * @param logoSize 二维码的高度
+     * @param height   二维码的高度
      * @param logo     二维码中央的logo
      */
-    public static Bitmap createImage(String content, int size, int logoSize, Bitmap logo) {
+    public static Bitmap createImage(String content, int size, int height, Bitmap logo) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
         try {
-            Bitmap logoBitmap = getScaleLogo(logo, size, logoSize);
+            Bitmap logoBitmap = getScaleLogo(logo, size, height);
 
             int logoWidth = 0;
             int logoHeight = 0;
             int logoLeft = size / 2;
-            int logoTop = logoSize / 2;
+            int logoTop = height / 2;
             if (logoBitmap != null) {
                 logoWidth = logoBitmap.getWidth();
                 logoHeight = logoBitmap.getHeight();
                 logoLeft = (size - logoWidth) / 2;
-                logoTop = (logoSize - logoHeight) / 2;
+                logoTop = (height - logoHeight) / 2;
             }
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//容错级别 这里选择最高H级别
             hints.put(EncodeHintType.MARGIN, 0);//边框距
 
-            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, logoSize, hints);
-            int[] pixels = new int[size * logoSize];
-            for (int y = 0; y < logoSize; y++) {
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, height, hints);
+            int[] pixels = new int[size * height];
+            for (int y = 0; y < height; y++) {
                 for (int x = 0; x < size; x++) {
                     if (x >= logoLeft && x < logoLeft + logoWidth && y >= logoTop && y < logoTop + logoHeight) {//该位置用于存放图片信息
                         int value = logoBitmap.getPixel(x - logoLeft, y - logoTop);
@@ -60,8 +60,8 @@ public class QRCodeUtils {
                 }
             }
 
-            Bitmap bitmap = Bitmap.createBitmap(size, logoSize, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, size, 0, 0, size, logoSize);
+            Bitmap bitmap = Bitmap.createBitmap(size, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, height);
             return bitmap;
         } catch (WriterException e) {
             e.printStackTrace();
@@ -77,11 +77,10 @@ public class QRCodeUtils {
             return null;
         }
         Matrix matrix = new Matrix();
-        float sx = (float) totalWidth * 1.0f / 5 / logo.getWidth();
-        float sy = (float) totalHeight * 1.0f / 5 / logo.getHeight();
+        float sx = totalWidth * 1.0f / 5 / logo.getWidth();
+        float sy = totalHeight * 1.0f / 5 / logo.getHeight();
         float scale = Math.min(sx, sy);
         matrix.postScale(scale, scale);
-        Bitmap createBitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
-        return createBitmap;
+        return Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
     }
 }

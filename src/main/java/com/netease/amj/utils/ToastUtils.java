@@ -66,7 +66,7 @@ public class ToastUtils {
     /**
      * 自定义显示 Toast 时间
      */
-    public static void show(Context context, int message, int duration) {
-        initToast(context.getResources().getText(message), duration).show();
+    public static void show(Context context, int resId, int duration) {
+        initToast(context.getResources().getText(resId), duration).show();
     }
 }

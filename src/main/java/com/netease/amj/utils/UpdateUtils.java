@@ -13,7 +13,7 @@ public class UpdateUtils {
         if (data == null || data.size() == 0) {
             return true;
         }
-        boolean canBack = false;
+        boolean forceUpdate = false;
         //当前版本号
         int versionCode = AppUtils.getAppVersionCode(context);
         FeaturesBean lastBean = data.get(0);
@@ -24,17 +24,17 @@ public class UpdateUtils {
                 int id = bean.getId();
                 //判断不能拒绝的版本
                 if (id > versionCode && bean.getUpdateType() == 1) {
-                    canBack = true;
+                    forceUpdate = true;
                     break;
                 }
             }
             //弹出最新版的信息
             MsgDialog dialog = new MsgDialog.Builder(context)
                     .title("发现新版本")
-                    .canBack(!canBack)
+                    .canBack(!forceUpdate)
                     .tipsMode()
-                    .autoDismiss(!canBack)
-                    .hideCancel(canBack)
+                    .autoDismiss(!forceUpdate)
+                    .hideCancel(forceUpdate)
                     .content(lastBean.getUpdateInfo())
                     .btn1Text("下次再说")
                     .btn2Text("立即更新")

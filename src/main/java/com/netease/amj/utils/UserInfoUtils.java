@@ -99,8 +99,8 @@ public class UserInfoUtils {
 
     //获取本地保存 ia_id 关联邀请码 用户id
     public static boolean isInvite() {
-        String ia_id = SPUtils.getSharedStringData(AppUtils.getContext(), IA_ID);
-        return !TextUtils.isEmpty(ia_id) && !TextUtils.equals("0",ia_id);
+        String iaId = SPUtils.getSharedStringData(AppUtils.getContext(), IA_ID);
+        return !TextUtils.isEmpty(iaId) && !TextUtils.equals("0",iaId);
     }
 
     //获取本地保存 ssn  用户唯一码
