@@ -21,18 +21,17 @@ public class MyVideo extends JzvdStd {
         super(context, attrs);
     }
 
-    // state values as defined by the Jzvd player: 5 playing, 8 error, 7 auto complete
     @Override
     public void updateStartImage() {
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_pause_selector);
             replayTextView.setVisibility(GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             // INVISIBLE hides the button but keeps its space in the layout.
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             // Visibility is left unchanged here, so the button keeps whatever visibility the
             // previous state gave it.
             startButton.setImageResource(R.drawable.jz_click_play_selector);
