@@ -140,7 +140,7 @@ public class CardListFragment extends BaseFragment implements OnLoadMoreListener
                 if (TextUtils.equals("0", giftType)) {
                     if (addressBean != null) {
                         new AddressDialog.Builder(mContext)
-                                .AddressBean(addressBean)
+                                .addressBean(addressBean)
                                 .btnCallback(new AddressDialog.OnBtnCallback() {
                                     @Override
                                     public void onClick(AddressDialog dialog) {

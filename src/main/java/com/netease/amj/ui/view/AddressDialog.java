@@ -63,7 +63,7 @@ public class AddressDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder AddressBean(AddressBean addressBean) {
+        public Builder addressBean(AddressBean addressBean) {
             this.addressBean = addressBean;
             return this;
         }
