@@ -92,10 +92,10 @@ public class SignDialog extends Dialog {
         adapter = new CommonRecycleViewAdapter<SignBean.SignListBean>(mContext, R.layout.item_sign) {
             @Override
             public void convert(ViewHolderHelper holderHelper, SignBean.SignListBean signListBean, int idx) {
-                LinearLayout llRoot = (LinearLayout) holderHelper.getView(R.id.ll_root);
-                ImageView ivRight = (ImageView) holderHelper.getView(R.id.iv_right);
-                TextView tvDay = (TextView) holderHelper.getView(R.id.tv_day);
-                TextView tvNum = (TextView) holderHelper.getView(R.id.tv_num);
+                LinearLayout llRoot = holderHelper.getView(R.id.ll_root);
+                ImageView ivRight = holderHelper.getView(R.id.iv_right);
+                TextView tvDay = holderHelper.getView(R.id.tv_day);
+                TextView tvNum = holderHelper.getView(R.id.tv_num);
                 tvDay.setText(signListBean.getDay() + "天");
                 tvNum.setText("+" + signListBean.getReward());
                 if (signListBean.getSignFlag() == 1) {//已签到
@@ -142,11 +142,11 @@ public class SignDialog extends Dialog {
         Map<String, String> map = new HashMap<>();
         map.put("event", event);
         // Unlike ShareDialog2, the game id here comes from shared preferences.
-        map.put("ext1", (String) SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"));
+        map.put("ext1", SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id"));
         if (id.length > 0) {
             map.put("ext2", "" + id[0]);
         }
-        map.put("ext3", (String) SPUtils.getSharedStringData(AppUtils.getContext(), "sp_flavor_tag"));
+        map.put("ext3", SPUtils.getSharedStringData(AppUtils.getContext(), "sp_flavor_tag"));
         map.put("deviceId", DeviceConfig.getDeviceIdForGeneral(mContext));
         Gson gson = new Gson();
         String stringMap = gson.toJson(map);

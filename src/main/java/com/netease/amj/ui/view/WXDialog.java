@@ -54,13 +54,13 @@ public class WXDialog extends Dialog {
         // The width is fixed to the dp_310 dimension and the height wraps the content.
         setContentView(v, new LinearLayout.LayoutParams(AppUtils.getDimension2Int(R.dimen.dp_310), LinearLayout.LayoutParams.WRAP_CONTENT));
         rootView = v.findViewById(R.id.ll_root);
-        title = (TextView) v.findViewById(R.id.tv_title);
-        content = (TextView) v.findViewById(R.id.tv_content);
-        btn1 = (TextView) v.findViewById(R.id.btn1);
-        btn2 = (TextView) v.findViewById(R.id.btn2);
+        title = v.findViewById(R.id.tv_title);
+        content = v.findViewById(R.id.tv_content);
+        btn1 = v.findViewById(R.id.btn1);
+        btn2 = v.findViewById(R.id.btn2);
         close = v.findViewById(R.id.iv_close);
-        tipsTop = (TextView) v.findViewById(R.id.tv_tips_top);
-        tipsBottom = (TextView) v.findViewById(R.id.tv_tips_bottom);
+        tipsTop = v.findViewById(R.id.tv_tips_top);
+        tipsBottom = v.findViewById(R.id.tv_tips_bottom);
         // Without a builder, initBuilder is skipped, so btn1, btn2 and the close view have no
         // click handlers.
         if (builder != null) {

@@ -63,18 +63,18 @@ public class WishDialog extends Dialog {
                 dismiss();
             }
         });
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv);
+        RecyclerView rv = v.findViewById(R.id.rv);
         // Three columns per row.
         rv.setLayoutManager(new GridLayoutManager(mContext, 3));
         rv.setAdapter(new CommonRecycleViewAdapter<WishBean>(mContext, R.layout.item_wish2, list) {
             @Override
             public void convert(ViewHolderHelper helper, WishBean wish, int position) {
                 helper.setText(R.id.tv_name, wish.getName());
-                ImageView iv = (ImageView) helper.getView(R.id.iv_icon);
+                ImageView iv = helper.getView(R.id.iv_icon);
                 ImageLoadUtils.display(mContext, iv, wish.getImg());
             }
         });
-        TextView tvDesc = (TextView) v.findViewById(R.id.tv_desc);
+        TextView tvDesc = v.findViewById(R.id.tv_desc);
         // The message depends on the list size. For example, with 1 item it reads
         // "已选择1份福利，还可以再选择2份福利".
         if(list.size()<6){
