@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -34,6 +33,7 @@ import com.netease.amj.utils.AppUtils;
 import com.netease.amj.utils.SPUtils;
 import com.netease.amj.utils.ToastUtils;
 import com.netease.amj.utils.UserInfoUtils;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -142,7 +142,7 @@ public class ShareDialog extends BottomSheetDialog {
                 dismiss();
             }
         });
-        ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -177,7 +177,7 @@ public class ShareDialog extends BottomSheetDialog {
         mContext.startActivity(intent);
     }
 
-    private void doWeiXinShare(int share_type) {
+    private void doWeiXinShare(int shareType) {
         IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID);
         if (!wxapi.isWXAppInstalled()) {
             ToastUtils.showShort("你还没有安装微信");
@@ -195,7 +195,7 @@ public class ShareDialog extends BottomSheetDialog {
         req.transaction = "webpage";
         req.message = msg;
         // 0 sends to a chat; any other value sends to Moments.
-        if (share_type == 0) {
+        if (shareType == 0) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -253,11 +253,11 @@ public class ShareDialog extends BottomSheetDialog {
             return;
         }
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);
-        params.putString("summary", desc);
-        params.putString("targetUrl", url);
-        params.putString("imageUrl", imgUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, desc);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imgUrl);
         tencent.shareToQQ((Activity) mContext, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
@@ -357,7 +357,7 @@ public class ShareDialog extends BottomSheetDialog {
      * then type 1 shares to a QQ friend and any other type shares to Qzone.
      */
     private void loginQQ(int type) {
-        Tencent mTencent = Tencent.createInstance(QQ_APP_ID, AppUtils.getContext());
+        Tencent tencent = Tencent.createInstance(QQ_APP_ID, AppUtils.getContext());
         listener = new IUiListener() {
             @Override
             public void onComplete(Object o) {
@@ -365,8 +365,8 @@ public class ShareDialog extends BottomSheetDialog {
                     // A parse failure, including a missing access_token, is only printed; nothing
                     // is bound or shared then.
                     JSONObject jsonObject = new JSONObject(o.toString());
-                    String access_token = jsonObject.getString("access_token");
-                    setOpenId(access_token, "qq");
+                    String accessToken = jsonObject.getString("access_token");
+                    setOpenId(accessToken, "qq");
                     if (type == 1) {
                         shareQQImage();
                     } else {
@@ -388,25 +388,25 @@ public class ShareDialog extends BottomSheetDialog {
                 ToastUtils.showShort("onCancel");
             }
         };
-        mTencent.login((Activity) mContext, "all", listener);
+        tencent.login((Activity) mContext, "all", listener);
     }
 
     private void shareWXImage() {
         event("分享海报给微信好友");
-        Intent intResult = new Intent(Intent.ACTION_SEND);
-        intResult.setAction(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         File f = new File(bitmapUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.netease.hcy.fileProvider", f);
-            intResult.putExtra(Intent.EXTRA_STREAM, contentUri);
+            intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         } else {
-            intResult.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         }
-        intResult.setType("image/*");
+        intent.setType("image/*");
         // Targets WeChat's share activity directly; startActivity throws if that activity cannot
         // be found.
-        intResult.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        mContext.startActivity(intResult);
+        intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        mContext.startActivity(intent);
     }
 
     private void shareQQImage() {
@@ -438,10 +438,10 @@ public class ShareDialog extends BottomSheetDialog {
         event("分享海报到QQ空间");
         Tencent tencent = Tencent.createInstance(QQ_APP_ID, mContext, "com.netease.hcy.fileProvider");
         Bundle params = new Bundle();
-        ArrayList<String> mPicList = new ArrayList<>();
-        mPicList.add(bitmapUrl);
+        ArrayList<String> picList = new ArrayList<>();
+        picList.add(bitmapUrl);
         params.putInt("req_type", 3);
-        params.putStringArrayList("imageUrl", mPicList);
+        params.putStringArrayList("imageUrl", picList);
         tencent.publishToQzone((Activity) mContext, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {

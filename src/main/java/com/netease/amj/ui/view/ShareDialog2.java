@@ -145,8 +145,8 @@ public class ShareDialog2 extends BottomSheetDialog {
         shareWechat.setAction(Intent.ACTION_SEND);
         shareWechat.putExtra(Intent.EXTRA_TEXT, wxContent);
         shareWechat.setType("text/plain");
-        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        shareWechat.setComponent(cop);
+        ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shareWechat.setComponent(component);
         mContext.startActivity(shareWechat);
     }
 
@@ -164,7 +164,7 @@ public class ShareDialog2 extends BottomSheetDialog {
         WXMediaMessage message = new WXMediaMessage(webPage);
         message.title = title;
         message.description = desc;
-        // bitmap2Bytes treats maxkb as a byte count, so the limit here is 32 bytes.
+        // bitmap2Bytes treats maxLength as a byte count, so the limit here is 32 bytes.
         message.thumbData = bitmap2Bytes(img, 32);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -230,8 +230,8 @@ public class ShareDialog2 extends BottomSheetDialog {
     }
 
     private void doQQFriendShare() {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext, "com.netease.hcy.fileProvider");
-        if (!mTencent.isQQInstalled(mContext)) {
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext, "com.netease.hcy.fileProvider");
+        if (!tencent.isQQInstalled(mContext)) {
             ToastUtils.showShort("你还没有安装QQ");
             return;
         }
@@ -243,7 +243,7 @@ public class ShareDialog2 extends BottomSheetDialog {
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imgUrl);
 
         // The cast requires the dialog to be built with an Activity context.
-        mTencent.shareToQQ((Activity) mContext, params, new IUiListener() {
+        tencent.shareToQQ((Activity) mContext, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
 
@@ -265,7 +265,7 @@ public class ShareDialog2 extends BottomSheetDialog {
      * The listener is kept in the public field so it can be reached after login() returns.
      */
     private void loginQQ(int type) {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", AppUtils.getContext());
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", AppUtils.getContext());
         listener = new IUiListener() {
             @Override
             public void onComplete(Object o) {
@@ -295,13 +295,13 @@ public class ShareDialog2 extends BottomSheetDialog {
             }
         };
         //all表示获取所有权限
-        mTencent.login((Activity) mContext, "all", listener);
+        tencent.login((Activity) mContext, "all", listener);
 
     }
 
     private void doQQZoneShare() {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext, "com.netease.hcy.fileProvider");
-        if (!mTencent.isQQInstalled(mContext)) {
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext, "com.netease.hcy.fileProvider");
+        if (!tencent.isQQInstalled(mContext)) {
             ToastUtils.showShort("你还没有安装QQ");
             return;
         }
@@ -315,7 +315,7 @@ public class ShareDialog2 extends BottomSheetDialog {
         // QZone expects a list even for a single image. A null imgUrl still adds one null entry.
         params.putStringArrayList("imageUrl", imgs);//图片链接ArrayList
 
-        mTencent.shareToQzone((Activity) mContext, params, new IUiListener() {
+        tencent.shareToQzone((Activity) mContext, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
             }
@@ -335,13 +335,12 @@ public class ShareDialog2 extends BottomSheetDialog {
      * Encodes as lossless PNG first. While the result is over the limit, it re-encodes as JPEG at
      * quality 100, 90 and so on down to 20. The result may still exceed the limit.
      */
-    public static byte[] bitmap2Bytes(Bitmap bm, int maxkb) {
+    public static byte[] bitmap2Bytes(Bitmap bm, int maxLength) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         int quality = 100;
-        final int MAX_FILE_SIZE_IN_BYTES = maxkb;
 
-        while (baos.toByteArray().length > MAX_FILE_SIZE_IN_BYTES) {
+        while (baos.toByteArray().length > maxLength) {
             // The loop stops before encoding at 10. For example, if even the JPEG at quality 20 is
             // too large, those bytes are returned as they are.
             if (quality == 10)
@@ -396,7 +395,7 @@ public class ShareDialog2 extends BottomSheetDialog {
         if (id.length > 0) {
             map.put("ext2", "" + id[0]);
         }
-        map.put("ext3", (String) SPUtils.getSharedStringData(AppUtils.getContext(), "sp_flavor_tag"));
+        map.put("ext3", SPUtils.getSharedStringData(AppUtils.getContext(), "sp_flavor_tag"));
         map.put("deviceId", DeviceConfig.getDeviceIdForGeneral(mContext));
         Gson gson = new Gson();
         String stringMap = gson.toJson(map);
