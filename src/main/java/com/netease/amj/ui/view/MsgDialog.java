@@ -194,8 +194,8 @@ public class MsgDialog extends Dialog implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String content = et.getText().toString().trim();
-        btn2.setAlpha(TextUtils.isEmpty(content) ? 0.4f :1.0f);
+        String input = et.getText().toString().trim();
+        btn2.setAlpha(TextUtils.isEmpty(input) ? 0.4f :1.0f);
     }
 
     /**

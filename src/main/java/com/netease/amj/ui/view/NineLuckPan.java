@@ -66,7 +66,7 @@ public class NineLuckPan extends View {
     /**
      * 绘制图标边框的宽度
      */
-    private float mStrokWidth = 5;
+    private float mStrokeWidth = 5;
     /**
      * 存放十二个绘制图标的矩形方块
      */
@@ -181,7 +181,7 @@ public class NineLuckPan extends View {
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setStrokeWidth(mStrokWidth);
+        mPaint.setStrokeWidth(mStrokeWidth);
 
         mRects = new ArrayList<>();
         //图标的padding
@@ -298,7 +298,6 @@ public class NineLuckPan extends View {
         // left to right, 4-6 down the right column, 7-9 along the bottom row right to left, 10-11
         // up the left column. The 2x2 middle stays empty. This index order is the path the
         // highlight walks.
-        getWidth();
         mRects.add(new RectF(mOuterCircleWidth + padding + 0, mOuterCircleWidth + padding, mOuterCircleWidth + padding + mRectSize, mOuterCircleWidth + padding + mRectSize));
         mRects.add(new RectF(mOuterCircleWidth + 2 * padding + mRectSize, mOuterCircleWidth + padding, mOuterCircleWidth + 2 * padding + 2 * mRectSize, mOuterCircleWidth + padding + mRectSize));
         mRects.add(new RectF(mOuterCircleWidth + 3 * padding + 2 * mRectSize, mOuterCircleWidth + padding, mOuterCircleWidth + 3 * padding + 3 * mRectSize, mOuterCircleWidth + padding + mRectSize));
@@ -411,16 +410,16 @@ public class NineLuckPan extends View {
     /**
      * 获得字符串的长度*/
     private int getTextWidth(Paint textPaint, String str) {
-        int iRet = 0;
+        int width = 0;
         if (str != null && str.length() > 0) {
             int len = str.length();
             float[] widths = new float[len];
             textPaint.getTextWidths(str, widths);
             for (int j = 0; j < len; j++) {
-                iRet += (int) Math.ceil(widths[j]);
+                width += (int) Math.ceil(widths[j]);
             }
         }
-        return iRet;
+        return width;
     }
 
     /**
@@ -449,12 +448,12 @@ public class NineLuckPan extends View {
             // px coloured frame around the current cell.
             if (mPosition == i) {
                 mPaint.setColor(Color.WHITE);
-                RectF rF4 = new RectF();
-                rF4.left = rectF.left + 10;
-                rF4.top = rectF.top + 10;
-                rF4.right = rectF.right - 10;
-                rF4.bottom = rectF.bottom - 10;
-                canvas.drawRect(rF4, mPaint);
+                RectF innerRect = new RectF();
+                innerRect.left = rectF.left + 10;
+                innerRect.top = rectF.top + 10;
+                innerRect.right = rectF.right - 10;
+                innerRect.bottom = rectF.bottom - 10;
+                canvas.drawRect(innerRect, mPaint);
             }
 
         }
@@ -485,8 +484,8 @@ public class NineLuckPan extends View {
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int temp = (int) animation.getAnimatedValue();
-                    setPosition(temp % 12);
+                    int value = (int) animation.getAnimatedValue();
+                    setPosition(value % 12);
                 }
             });
             valueAnimator.addListener(new AnimatorListenerAdapter() {

@@ -216,8 +216,8 @@ public class NineLuckPanDialog extends Dialog {
     public void event(String tag, long... times) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("event", tag);
-        String game_id = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id");
-        params.put("ext1", game_id);
+        String gameId = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id");
+        params.put("ext1", gameId);
         if (times.length > 0) {
             params.put("ext2", times[0] + "");
         }

@@ -20,9 +20,9 @@ public class NoticeDialog extends Dialog {
     private final Context mContext;
     private final onClickListener listener;
 
-    public NoticeDialog(Context mContext, onClickListener listener) {
-        super(mContext, R.style.msgDialog);
-        this.mContext = mContext;
+    public NoticeDialog(Context context, onClickListener listener) {
+        super(context, R.style.msgDialog);
+        this.mContext = context;
         this.listener = listener;
     }
 

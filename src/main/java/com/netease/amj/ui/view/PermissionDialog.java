@@ -21,9 +21,9 @@ public class PermissionDialog extends Dialog {
     private OnBtnCallback onBtnCallback;
     private boolean canBack = false;
 
-    public PermissionDialog(Context mContext, OnBtnCallback onBtnCallback) {
-        super(mContext, R.style.msgDialog);
-        this.mContext = mContext;
+    public PermissionDialog(Context context, OnBtnCallback onBtnCallback) {
+        super(context, R.style.msgDialog);
+        this.mContext = context;
         this.onBtnCallback = onBtnCallback;
     }
 

@@ -54,9 +54,9 @@ public class PosterDialog extends Dialog {
     private String gameId;
     public ShareDialog shareDialog;
 
-    public PosterDialog(Context mContext, String gameId) {
-        super(mContext, R.style.msgDialog);
-        this.mContext = mContext;
+    public PosterDialog(Context context, String gameId) {
+        super(context, R.style.msgDialog);
+        this.mContext = context;
         this.gameId = gameId;
     }
 
@@ -68,11 +68,11 @@ public class PosterDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout = view.findViewById(R.id.ll_poster);
-        ImageView mQrCode = view.findViewById(R.id.iv_qr_code);
-        TextView mSave = view.findViewById(R.id.tv_save);
-        mSave.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mSave.getPaint().setAntiAlias(true);
-        mSave.setOnClickListener(new View.OnClickListener() {
+        ImageView ivQrCode = view.findViewById(R.id.iv_qr_code);
+        TextView tvSave = view.findViewById(R.id.tv_save);
+        tvSave.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvSave.getPaint().setAntiAlias(true);
+        tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isShare = false;
@@ -89,7 +89,7 @@ public class PosterDialog extends Dialog {
         });
         // The QR code is built here from url, so setLink must be called before the first show(). A
         // later setLink doesn't redraw it.
-        mQrCode.setImageBitmap(QRCodeUtils.createImage(url, AppUtils.getDimension2Int(R.dimen.dp_120), AppUtils.getDimension2Int(R.dimen.dp_128), null));
+        ivQrCode.setImageBitmap(QRCodeUtils.createImage(url, AppUtils.getDimension2Int(R.dimen.dp_120), AppUtils.getDimension2Int(R.dimen.dp_128), null));
         shareDialog = new ShareDialog(mContext);
     }
 
@@ -133,17 +133,17 @@ public class PosterDialog extends Dialog {
             saveImage();
         } else {
             // The cast needs an Activity context.
-            boolean temp = ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean askAgain = ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // always ask on the first attempt
-            boolean sfirSave = SPUtils.getSharedBooleanData(mContext, "sp_save_permission", true);
-            if (sfirSave) {
-                temp = true;
+            boolean firstSave = SPUtils.getSharedBooleanData(mContext, "sp_save_permission", true);
+            if (firstSave) {
+                askAgain = true;
             }
 
             if (AppUtils.isMIUI()) {
-                temp = true;
+                askAgain = true;
             }
-            if (temp) {
+            if (askAgain) {
                 // Cleared before requesting, so later refusals fall back to the rationale flag.
                 SPUtils.setSharedBooleanData(mContext, "sp_save_permission", false);
                 // The permission result for code 1001 goes to the Activity, not to this dialog.
@@ -169,24 +169,24 @@ public class PosterDialog extends Dialog {
             dir.mkdir();
         }
         String imageName = System.currentTimeMillis() + ".jpg";
-        File appDir = new File(dir, imageName);
+        File imageFile = new File(dir, imageName);
         // If a file with that name already exists, nothing is written and the dialog stays open.
-        if (!appDir.exists()) {
+        if (!imageFile.exists()) {
             try {
-                try (FileOutputStream fos = new FileOutputStream(appDir)) {
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                 }
                 if (isShare) {
                     event("【分享海报给好友】按钮");
-                    shareDialog.shareBitmap(appDir.getPath(), gameId);
+                    shareDialog.shareBitmap(imageFile.getPath(), gameId);
 
                 } else {
                     event("【保存海报到手机】按钮");
                     ToastUtils.showShort("保存成功");
                     // Asks the media scanner to index the file so the gallery shows it.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.fromFile(appDir);
+                    Uri uri = Uri.fromFile(imageFile);
                     intent.setData(uri);
                     mContext.sendBroadcast(intent);
                 }

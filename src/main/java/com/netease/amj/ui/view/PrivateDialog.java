@@ -31,9 +31,9 @@ public class PrivateDialog extends Dialog {
 
     private String text;
 
-    public PrivateDialog(Context mContext, onButtonCallBack callBack) {
-        super(mContext, R.style.msgDialog);
-        this.mContext = mContext;
+    public PrivateDialog(Context context, onButtonCallBack callBack) {
+        super(context, R.style.msgDialog);
+        this.mContext = context;
         this.callBack = callBack;
     }
 
@@ -42,20 +42,20 @@ public class PrivateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(mContext, R.layout.private_dialog, null);
         setContentView(view, new LinearLayout.LayoutParams(AppUtils.getDimension2Int(R.dimen.dp_310), ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView mText = view.findViewById(R.id.tv_text);
-        TextView mNo = view.findViewById(R.id.btn1);
-        TextView mAgree = view.findViewById(R.id.btn2);
+        TextView tvText = view.findViewById(R.id.tv_text);
+        TextView btnNo = view.findViewById(R.id.btn1);
+        TextView btnAgree = view.findViewById(R.id.btn2);
         // Without a callback, neither button has a listener and the dialog stays cancellable by
         // outside touch.
         if (callBack != null) {
-            mNo.setOnClickListener(new View.OnClickListener() {
+            btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     callBack.onBtn1();
                     dismiss();
                 }
             });
-            mAgree.setOnClickListener(new View.OnClickListener() {
+            btnAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     callBack.onBtn2();
@@ -64,7 +64,7 @@ public class PrivateDialog extends Dialog {
             });
             setCanceledOnTouchOutside(false);
         }
-        initSpan(mText);
+        initSpan(tvText);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class PrivateDialog extends Dialog {
      * two brackets plus 4 characters.
      */
     private void initSpan(TextView textView) {
-        String c = textView.getText().toString();
-        SpannableStringBuilder builder = new SpannableStringBuilder(c);
-        ClickableSpan pCs = new ClickableSpan() {
+        String content = textView.getText().toString();
+        SpannableStringBuilder builder = new SpannableStringBuilder(content);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 TextActivity.startAction(mContext, "http://privacy.example/legal.html", "福利羊隐私政策");
@@ -97,7 +97,7 @@ public class PrivateDialog extends Dialog {
                 ds.setColor(Color.parseColor("#527DB0"));
             }
         };
-        ClickableSpan cCs = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 TextActivity.startAction(mContext, "http://service.example/app/agreement", "福利羊服务协议");
@@ -110,10 +110,10 @@ public class PrivateDialog extends Dialog {
         };
         // Both markers must be in the layout text. indexOf returns -1 when one is absent, and
         // setSpan then gets a negative start.
-        int i1 = c.indexOf("《隐私政策》");
-        int i2 = c.indexOf("《服务协议》");
-        builder.setSpan(pCs, i1, i1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(cCs, i2, i2 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = content.indexOf("《隐私政策》");
+        int agreementStart = content.indexOf("《服务协议》");
+        builder.setSpan(privacySpan, privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan, agreementStart, agreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the spans are drawn but taps never reach their onClick.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(builder);
