@@ -213,7 +213,7 @@ public class NineLuckPan extends View {
     private void drawOuterDecorateSmallCircle(Canvas canvas) {
         int totalWidth = getWidth()
                 - mOuterCircleWidth * 2 - getPaddingLeft() - getPaddingRight();
-        int everyWidth = (int) ((totalWidth - mSmallCircleRadius * 2 * 9) / 9);
+        int everyWidth = (totalWidth - mSmallCircleRadius * 2 * 9) / 9;
         // 10个小圆点第一排
         for (int i = 0; i < 10; i++) {
             mSmallCirclePaint.setColor(i % 2 == 0 ? mSmallCircleYellowColor

@@ -155,7 +155,7 @@ public class NineLuckPanDialog extends Dialog {
             }
 
             @Override
-            public void onAnimEnd(int selectPosition, String url) {
+            public void onAnimEnd(int selectPosition, String name) {
                 // The gift dialog is shown before this one is dismissed.
                 FakerGiftDialog giftDialog = new FakerGiftDialog(mContext, gameBean);
                 giftDialog.show();
