@@ -128,8 +128,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
         } else if (status == FileDownloadStatus.progress) {
             downButton.setVisibility(View.VISIBLE);
             tvDown.setVisibility(View.GONE);
-            // 1: downloading
-            downButton.setState(1);
+            downButton.setState(DownloadProgressButton.STATE_DOWNLOADING);
             int id = FileDownloadUtils.generateId(url, path);
             BaseDownloadTask.IRunningTask task = FileDownloadList.getImpl().get(id);
             if (null != task) {
@@ -150,8 +149,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             speed.setVisibility(View.GONE);
             String s = CalcUtils.div(soFar + "00", "" + total, 0);
             progressBar.setProgress(Integer.parseInt(s));
-            // 2: paused
-            downButton.setState(2);
+            downButton.setState(DownloadProgressButton.STATE_PAUSE);
         } else {
             totalTV.setVisibility(View.GONE);
             currentTV.setVisibility(View.GONE);
@@ -186,10 +184,10 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
         downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downButton.getState() == 1) {
-                    downButton.setState(2);
+                if (downButton.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
+                    downButton.setState(DownloadProgressButton.STATE_PAUSE);
                     FileDownloader.getImpl().pause(bean.getTaskId());
-                } else if (downButton.getState() == 2) {
+                } else if (downButton.getState() == DownloadProgressButton.STATE_PAUSE) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         downButton.setVisibility(View.VISIBLE);
                         tvDown.setVisibility(View.GONE);
@@ -257,7 +255,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             TextView totalTV = helper.getView(R.id.tv_total);
             TextView currentTV = helper.getView(R.id.tv_current);
             TextView speed = helper.getView(R.id.tv_speed);
-            downloadBtn.setState(1);
+            downloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
             downloadBtn.setMaxProgress(totalBytes);
             downloadBtn.setProgress(soFarBytes);
             String s = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);

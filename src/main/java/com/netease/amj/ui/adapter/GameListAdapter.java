@@ -156,7 +156,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
             } else if (status == FileDownloadStatus.progress) {
                 downButton.setVisibility(View.VISIBLE);
                 tvDown.setVisibility(View.GONE);
-                downButton.setState(1);
+                downButton.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 int id = FileDownloadUtils.generateId(downloadUrl, getPath(bean.getName()));
                 // Re-attach the running task to this holder so progress keeps updating the visible row
                 BaseDownloadTask.IRunningTask task = FileDownloadList.getImpl().get(id);
@@ -176,7 +176,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                 int totalData = (int) FileDownloader.getImpl().getTotal(id);
                 downButton.setMaxProgress(totalData);
                 downButton.setProgress((int) curprogress);
-                downButton.setState(2);
+                downButton.setState(DownloadProgressButton.STATE_PAUSE);
                 if (!downSet.contains(id)) {
                     downSet.add(id);
                     onStartDown.onDownChange(downSet.size());
@@ -216,8 +216,8 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downButton.getState() == 1) {
-                    downButton.setState(2);
+                if (downButton.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
+                    downButton.setState(DownloadProgressButton.STATE_PAUSE);
                     String downloadUrl = bean.getDlLink();
                     if (TextUtils.equals(bean.getId(), SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id")) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
                         downloadUrl = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url");
@@ -227,7 +227,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                     }
                     int id = FileDownloadUtils.generateId(downloadUrl, getPath(bean.getName()));
                     FileDownloader.getImpl().pause(id);
-                } else if (downButton.getState() == 2) {
+                } else if (downButton.getState() == DownloadProgressButton.STATE_PAUSE) {
                     if (NetworkUtil.isWiFi(mContext)) {
                         downButton.setVisibility(View.VISIBLE);
                         tvDown.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                 return;
             }
             DownloadProgressButton downloadProgressButton = holder.getView(R.id.download_btn);
-            downloadProgressButton.setState(1);
+            downloadProgressButton.setState(DownloadProgressButton.STATE_DOWNLOADING);
             downloadProgressButton.setMaxProgress(totalBytes);
             downloadProgressButton.setProgress(soFarBytes);
             String speed = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);

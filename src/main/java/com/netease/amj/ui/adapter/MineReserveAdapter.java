@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jzvd.JzvdStd;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.netease.amj.R;
 import com.netease.amj.bean.GameBean;
 import com.netease.amj.utils.ApkUtils;
@@ -147,10 +148,10 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                 String str = getPath(bean.getName());
                 final int status = FileDownloader.getImpl().getStatus(url, str);
                 switch (status) {
-                    case -3://下载成功
+                    case FileDownloadStatus.completed://下载成功
                         download = "安装";
                         break;
-                    case 3://下载中
+                    case FileDownloadStatus.progress://下载中
                         download = "下载中";
                         break;
                     default:

@@ -366,7 +366,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
 
                             mDownloadBtn.setMaxProgress((int) total);
                             mDownloadBtn.setProgress((int) count);
-                            mDownloadBtn.setState(2);
+                            mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
 
                             mDownloadBtn.setCurrentText("继续下载");
 
@@ -438,7 +438,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
                 mDownloadBtn.setCurrentText("已下载完成，安装游戏");
 
             } else if (state == FileDownloadStatus.progress) {
-                mDownloadBtn.setState(1);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
             }
         }
     }
@@ -501,7 +501,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
             //安装
             ApkUtils.openApp(mContext, gameInfoBean.getGameAppPkgName());
         } else {
-            if (mDownloadBtn.getState() == 0 || mDownloadBtn.getState() == 2) {
+            if (mDownloadBtn.getState() == 0 || mDownloadBtn.getState() == DownloadProgressButton.STATE_PAUSE) {
                 //download
 
                 if (NetworkUtil.isWiFi(mContext)) {
@@ -521,9 +521,9 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
                 }
 
 
-            } else if (mDownloadBtn.getState() == 1) {
+            } else if (mDownloadBtn.getState() == DownloadProgressButton.STATE_DOWNLOADING) {
                 //pause
-                mDownloadBtn.setState(2);
+                mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
                 FileDownloader.getImpl().pause(downloadId);
             } else if (mDownloadBtn.getState() == 3) {
                 //install
@@ -534,7 +534,7 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
     }
 
     private void download() {
-        mDownloadBtn.setState(1);
+        mDownloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
         downloadId = FileDownloader.getImpl().create(gameInfoBean.getGameDlApkUrl())
                 .setPath(downloadPath)
                 .setListener(downloadListener)
