@@ -120,9 +120,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
                     ApkUtils.install(mContext, new File(path));
                 }
             });
-            File file = new File(path);
-            long l = file.length();
-            totalTV.setText(getNetFileSizeDescription(l));
+            totalTV.setText(getNetFileSizeDescription(new File(path).length()));
             currentTV.setVisibility(View.GONE);
             speed.setVisibility(View.GONE);
         } else if (status == FileDownloadStatus.progress) {
@@ -139,7 +137,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             downButton.setVisibility(View.VISIBLE);
             tvDown.setVisibility(View.GONE);
             downButton.setCurrentText("继续");
-            int id = FileDownloadUtils.generateId(url, getPath(bean.getName()));
+            int id = FileDownloadUtils.generateId(url, path);
             long soFar = FileDownloader.getImpl().getSoFar(id);
             long total = FileDownloader.getImpl().getTotal(id);
             downButton.setMaxProgress((int) total);
@@ -147,8 +145,8 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             totalTV.setText("/" + getNetFileSizeDescription(total));
             currentTV.setText(getNetFileSizeDescription(soFar));
             speed.setVisibility(View.GONE);
-            String s = CalcUtils.div(soFar + "00", "" + total, 0);
-            progressBar.setProgress(Integer.parseInt(s));
+            String percent = CalcUtils.div(soFar + "00", "" + total, 0);
+            progressBar.setProgress(Integer.parseInt(percent));
             downButton.setState(DownloadProgressButton.STATE_PAUSE);
         } else {
             totalTV.setVisibility(View.GONE);
@@ -212,12 +210,12 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
         });
     }
 
-    private void initDownBtn(final DownloadProgressButton circlePlusView) {
-        circlePlusView.setShowBorder(false);
-        circlePlusView.setTextCoverColor(AppUtils.getColor(R.color.white));
-        circlePlusView.setTextColor(AppUtils.getColor(R.color.white));
-        circlePlusView.setTextSize(AppUtils.getDimension2Float(R.dimen.textSize_12));
-        circlePlusView.setState(0);
+    private void initDownBtn(final DownloadProgressButton downButton) {
+        downButton.setShowBorder(false);
+        downButton.setTextCoverColor(AppUtils.getColor(R.color.white));
+        downButton.setTextColor(AppUtils.getColor(R.color.white));
+        downButton.setTextSize(AppUtils.getDimension2Float(R.dimen.textSize_12));
+        downButton.setState(0);
     }
 
     private void startDownLoad(ViewHolderHelper helper, final DownloadBean bean) {
@@ -227,8 +225,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
                 .setListener(downloadListener);
         task.setTag(helper);
         int id = task.start();
-        NotificationItem n = new NotificationItem(id, bean.getName(), bean.getId());
-        notificationHelper.add(n);
+        notificationHelper.add(new NotificationItem(id, bean.getName(), bean.getId()));
 
     }
 
@@ -258,9 +255,9 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             downloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING);
             downloadBtn.setMaxProgress(totalBytes);
             downloadBtn.setProgress(soFarBytes);
-            String s = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);
-            downloadBtn.setCurrentText(s + "%");
-            progressBar.setProgress(Integer.parseInt(s));
+            String percent = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);
+            downloadBtn.setCurrentText(percent + "%");
+            progressBar.setProgress(Integer.parseInt(percent));
             if (TextUtils.isEmpty(totalTV.getText())) {
                 totalTV.setText("/" + getNetFileSizeDescription(totalBytes));
             }
@@ -271,10 +268,9 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             CharSequence name = ((TextView) helper.getView(R.id.tv_name)).getText();
 
             if (notificationHelper.get(task.getId()) == null) {
-                NotificationItem n = new NotificationItem(task.getId(), name.toString(), bean.getId());
-                notificationHelper.add(n);
+                notificationHelper.add(new NotificationItem(task.getId(), name.toString(), bean.getId()));
             }
-            notificationHelper.showProgress(task.getId(), Integer.parseInt(s), 100);
+            notificationHelper.showProgress(task.getId(), Integer.parseInt(percent), 100);
         }
 
         @Override
@@ -315,8 +311,7 @@ public class DownloadManagerAdapter extends CommonRecycleViewAdapter<DownloadBea
             });
             DownloadBean bean = get(helper.getmPosition());
             notificationHelper.cancel(task.getId());
-            NotificationItem n = new NotificationItem(task.getId(), name.toString(), bean.getId(), getPath(name));
-            notificationHelper.add(n);
+            notificationHelper.add(new NotificationItem(task.getId(), name.toString(), bean.getId(), getPath(name)));
             notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.completed);
 
         }

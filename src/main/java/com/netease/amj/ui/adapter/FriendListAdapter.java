@@ -29,7 +29,7 @@ public class FriendListAdapter extends CommonRecycleViewAdapter<FriendBean> {
     public void convert(ViewHolderHelper helper, FriendBean bean, int position) {
         List<ImageInfo> list = new ArrayList<>();
         List<String> imgs = bean.getImgs();
-        NineGridView nineGrid = (NineGridView) helper.getView(R.id.ngv);
+        NineGridView nineGrid = helper.getView(R.id.ngv);
         // The post the grid shows now, so a load started for an earlier post of a recycled row is dropped.
         nineGrid.setTag(bean);
         if (imgs.size() == 0) {

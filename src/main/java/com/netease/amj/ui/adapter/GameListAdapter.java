@@ -110,7 +110,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         tvDown.setVisibility(View.VISIBLE);
         initDownBtn(downButton);
 
-        boolean isInstall = !SPUtils.getSharedBooleanData(mContext, bean.getPg());
+        boolean installNotSaved = !SPUtils.getSharedBooleanData(mContext, bean.getPg());
         String downloadUrl = bean.getDlLink();
         if (TextUtils.equals(bean.getId(), SPUtils.getSharedStringData(AppUtils.getContext(), "sp_game_id")) && !TextUtils.isEmpty(SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url"))) {
             downloadUrl = SPUtils.getSharedStringData(AppUtils.getContext(), "sp_down_load_url");
@@ -122,7 +122,7 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
             tvDown.setBackgroundResource(R.drawable.btn_download_bg5);
             tvDown.setText("启动");
             new File(getPath(bean.getName())).delete();
-            if (isInstall) {
+            if (installNotSaved) {
                 saveInstallStatus(bean.getPg());
             }
             tvDown.setOnClickListener(new View.OnClickListener() {
@@ -172,10 +172,10 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                 tvDown.setVisibility(View.GONE);
                 downButton.setCurrentText("继续");
                 int id = FileDownloadUtils.generateId(downloadUrl, getPath(bean.getName()));
-                long curprogress = FileDownloader.getImpl().getSoFar(id);
-                int totalData = (int) FileDownloader.getImpl().getTotal(id);
-                downButton.setMaxProgress(totalData);
-                downButton.setProgress((int) curprogress);
+                long soFar = FileDownloader.getImpl().getSoFar(id);
+                int total = (int) FileDownloader.getImpl().getTotal(id);
+                downButton.setMaxProgress(total);
+                downButton.setProgress((int) soFar);
                 downButton.setState(DownloadProgressButton.STATE_PAUSE);
                 if (!downSet.contains(id)) {
                     downSet.add(id);
@@ -278,11 +278,10 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
         if (!TextUtils.isEmpty(bean.getDlLink())) {
             downloadUrl = bean.getDlLink();
         }
-        FileDownloader downloader = FileDownloader.getImpl();
-        BaseDownloadTask baseDownloadTask = downloader.create(downloadUrl).setPath(getPath(bean.getName()))
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl).setPath(getPath(bean.getName()))
                 .setListener(downloadListener);
-        baseDownloadTask.setTag(helper);
-        int id = baseDownloadTask.start();
+        task.setTag(helper);
+        int id = task.start();
         if (onStartDown != null) {
             onStartDown.onDown();
         }
@@ -390,9 +389,9 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                 return;
             }
             holder.getView(R.id.download_btn).setVisibility(View.GONE);
-            TextView tvDown = (TextView) holder.getView(R.id.tv_down);
+            TextView tvDown = holder.getView(R.id.tv_down);
             tvDown.setVisibility(View.VISIBLE);
-            TextView tvTitle = (TextView) holder.getView(R.id.tv_name);
+            TextView tvTitle = holder.getView(R.id.tv_name);
             CharSequence text = tvTitle.getText();
             tvDown.setText("安装");
             tvDown.setBackgroundResource(R.drawable.btn_download_bg4);
@@ -403,9 +402,9 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
                     ApkUtils.install(mContext, new File(getPath(text)));
                 }
             });
-            GameBean imageBean = get(holder.getmPosition());
+            GameBean game = get(holder.getmPosition());
             notificationHelper.cancel(task.getId());
-            notificationHelper.add(new NotificationItem(task.getId(), text.toString(), imageBean.getId(), getPath(text)));
+            notificationHelper.add(new NotificationItem(task.getId(), text.toString(), game.getId(), getPath(text)));
             notificationHelper.showIndeterminate(task.getId(), FileDownloadStatus.completed);
         }
 
@@ -424,15 +423,15 @@ public class GameListAdapter extends CommonRecycleViewAdapter<GameBean> {
             downloadProgressButton.setState(DownloadProgressButton.STATE_DOWNLOADING);
             downloadProgressButton.setMaxProgress(totalBytes);
             downloadProgressButton.setProgress(soFarBytes);
-            String speed = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);
-            downloadProgressButton.setCurrentText(speed + "%");
-            GameBean downModel = get(holder.getmPosition());
-            TextView tvTitle = (TextView) holder.getView(R.id.tv_name);
+            String percent = CalcUtils.div(soFarBytes + "00", totalBytes + "", 0);
+            downloadProgressButton.setCurrentText(percent + "%");
+            GameBean game = get(holder.getmPosition());
+            TextView tvTitle = holder.getView(R.id.tv_name);
             CharSequence title = tvTitle.getText();
             if (notificationHelper.get(task.getId()) == null) {
-                notificationHelper.add(new NotificationItem(task.getId(), title.toString(), downModel.getId()));
+                notificationHelper.add(new NotificationItem(task.getId(), title.toString(), game.getId()));
             }
-            notificationHelper.showProgress(task.getId(), Integer.parseInt(speed), 100);
+            notificationHelper.showProgress(task.getId(), Integer.parseInt(percent), 100);
             if (!downSet.contains(task.getId())) {
                 downSet.add(task.getId());
                 onStartDown.onDownChange(downSet.size());
