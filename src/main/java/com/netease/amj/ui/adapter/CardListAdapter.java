@@ -20,9 +20,9 @@ import java.text.SimpleDateFormat;
 public class CardListAdapter extends CommonRecycleViewAdapter<CardBean> {
 
     private onExchangeListener listener;
-    public CardListAdapter(Context context, int layoutId, onExchangeListener l) {
+    public CardListAdapter(Context context, int layoutId, onExchangeListener listener) {
         super(context, layoutId);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

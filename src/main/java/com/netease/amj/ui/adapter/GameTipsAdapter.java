@@ -13,7 +13,7 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
-public class GameTipsAdapter extends BannerAdapter<String, GameTipsAdapter.ReserveViewHolder> {
+public class GameTipsAdapter extends BannerAdapter<String, GameTipsAdapter.TipsViewHolder> {
     private final Context mContext;
     private final String tipsFontColor;
 
@@ -24,14 +24,14 @@ public class GameTipsAdapter extends BannerAdapter<String, GameTipsAdapter.Reser
     }
 
     @Override
-    public ReserveViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public TipsViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_game_tips, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new ReserveViewHolder(view);
+        return new TipsViewHolder(view);
     }
 
     @Override
-    public void onBindView(ReserveViewHolder holder, String data, int position, int size) {
+    public void onBindView(TipsViewHolder holder, String data, int position, int size) {
         try {
             holder.tv_text.setTextColor(Color.parseColor(tipsFontColor));
             holder.tv_text.setText(data);
@@ -41,10 +41,10 @@ public class GameTipsAdapter extends BannerAdapter<String, GameTipsAdapter.Reser
 
     }
 
-    static class ReserveViewHolder extends RecyclerView.ViewHolder {
+    static class TipsViewHolder extends RecyclerView.ViewHolder {
         TextView tv_text;
 
-        public ReserveViewHolder(View view) {
+        public TipsViewHolder(View view) {
             super(view);
             tv_text = view.findViewById(R.id.tv_text);
         }

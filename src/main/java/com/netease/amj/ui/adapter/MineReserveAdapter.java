@@ -67,14 +67,12 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
         // Any type other than "0" or "2", including null, goes through the reservation states.
         if (!TextUtils.equals("0", type) && !TextUtils.equals("2", type)) {
             //先预约
-            String download;
             // getReserveStatus must be non-null, since a switch on a null String throws. A value
             // other than "0", "1" or "2" leaves the button's text and listener from the earlier
             // bind.
             switch (bean.getReserveStatus()) {
                 case "0":
-                    download = "预约";
-                    holder.tv_down.setText(download);
+                    holder.tv_down.setText("预约");
                     holder.tv_down.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -85,8 +83,7 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                     });
                     break;
                 case "1":
-                    download = "上线提醒我";
-                    holder.tv_down.setText(download);
+                    holder.tv_down.setText("上线提醒我");
                     holder.tv_down.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -97,8 +94,7 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                     });
                     break;
                 case "2":
-                    download = "已预约";
-                    holder.tv_down.setText(download);
+                    holder.tv_down.setText("已预约");
                     // Already reserved: the button only shows the state, and its click handler is
                     // cleared.
                     holder.tv_down.setOnClickListener(null);
@@ -107,8 +103,7 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
         } else {
             // An installed package takes precedence over any download state.
             if (ApkUtils.checkAppInstalled(mContext, bean.getPg())) {
-                String download = "启动";
-                holder.tv_down.setText(download);
+                holder.tv_down.setText("启动");
                 holder.tv_down.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,8 +140,8 @@ public class MineReserveAdapter extends BannerAdapter<GameBean, MineReserveAdapt
                     url = bean.getDlLink();
                 }
                 // Download status is looked up by both the URL and this target file path.
-                String str = getPath(bean.getName());
-                final int status = FileDownloader.getImpl().getStatus(url, str);
+                String path = getPath(bean.getName());
+                final int status = FileDownloader.getImpl().getStatus(url, path);
                 switch (status) {
                     case FileDownloadStatus.completed://下载成功
                         download = "安装";

@@ -33,7 +33,7 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
      * Maps position to the holder last bound there. Rebinding overwrites the entry, and entries
      * are never removed.
      */
-    private SparseArray<ReserveViewHolder> array = new SparseArray<>();
+    private SparseArray<ReserveViewHolder> holders = new SparseArray<>();
     private boolean autoPlay;
 
     public ReserveAdapter(Context context, List<GameBean> datas) {
@@ -68,7 +68,7 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
     public void onBindView(ReserveViewHolder holder, final GameBean bean, final int position, int size) {
 
         // Recorded first so that startVideo(position) can reach this holder.
-        array.put(position, holder);
+        holders.put(position, holder);
 
         holder.tv_name.setText(bean.getName());
         holder.tv_desc.setText(bean.getTags());
@@ -81,12 +81,10 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
             holder.tv_down_num.setVisibility(View.GONE);
         }
         ImageLoadUtils.displayRound(mContext, holder.iv_icon, bean.getIcon());
-        String download;
         // getReserveStatus must be non-null. Any other value keeps the earlier text and listener.
         switch (bean.getReserveStatus()) {
             case "0":
-                download = "预约";
-                holder.tv_down.setText(download);
+                holder.tv_down.setText("预约");
                 holder.tv_down.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -97,8 +95,7 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
                 });
                 break;
             case "1":
-                download = "上线提醒我";
-                holder.tv_down.setText(download);
+                holder.tv_down.setText("上线提醒我");
                 holder.tv_down.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,8 +106,7 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
                 });
                 break;
             case "2":
-                download = "已预约";
-                holder.tv_down.setText(download);
+                holder.tv_down.setText("已预约");
                 holder.tv_down.setOnClickListener(null);
                 break;
         }
@@ -179,7 +175,7 @@ public class ReserveAdapter extends BannerAdapter<GameBean, ReserveAdapter.Reser
      * Does nothing if no holder has been bound at this position, or if its player has no URL.
      */
     public void startVideo(int position) {
-        ReserveViewHolder viewHolder = array.get(position);
+        ReserveViewHolder viewHolder = holders.get(position);
         if (viewHolder == null) {
             return;
         }

@@ -37,7 +37,7 @@ public class ReserveTaskAdapter extends CommonRecycleViewAdapter<TaskBean> {
         // Active while times < dayMax. For example, times 1 with dayMax 1 shows the done state;
         // dayMax 0 is always done.
         if (bean.getTimes() < bean.getDayMax()) {
-            dealBtnListener(bean.getId(), tv_btn, true);
+            setBtnText(bean.getId(), tv_btn, true);
 
             // gameId "37" gets the alternate button background.
             if (TextUtils.equals(gameId, "37")) {
@@ -53,7 +53,7 @@ public class ReserveTaskAdapter extends CommonRecycleViewAdapter<TaskBean> {
             });
         } else {
             tv_btn.setBackgroundColor(Color.parseColor("#BFBCC9"));
-            dealBtnListener(bean.getId(), tv_btn, false);
+            setBtnText(bean.getId(), tv_btn, false);
             tv_btn.setOnClickListener(null);
         }
     }
@@ -61,7 +61,7 @@ public class ReserveTaskAdapter extends CommonRecycleViewAdapter<TaskBean> {
     /**
      * Sets only the button text. Ids other than 1–5 keep whatever text the view already had.
      */
-    private void dealBtnListener(int taskId, TextView tv_btn, boolean canClick) {
+    private void setBtnText(int taskId, TextView tv_btn, boolean canClick) {
         switch (taskId) {
             case 1:
                 if (canClick) tv_btn.setText("立即签到");
