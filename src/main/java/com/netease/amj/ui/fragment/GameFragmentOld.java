@@ -106,8 +106,8 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
     @Override
     protected void initView(Bundle savedInstanceState) {
         downloadPath = mContext.getFilesDir().getAbsolutePath() + File.separator + "game.apk";
-        int status = AppUtils.getStatusHeight(mContext);
-        mLlTop.setPadding(0, status, 0, 0);
+        int statusHeight = AppUtils.getStatusHeight(mContext);
+        mLlTop.setPadding(0, statusHeight, 0, 0);
         mIrc.setLayoutManager(new LinearLayoutManager(mContext));
         mIrc.setOverScrollMode(IRecyclerView.OVER_SCROLL_NEVER);
         mAdapter = new FriendListAdapter(mContext, R.layout.item_friend);
@@ -361,11 +361,11 @@ public class GameFragmentOld extends BaseFragment implements OnLoadMoreListener,
                         int state = FileDownloader.getImpl().getStatus(downloadId, downloadPath);
 
                         if (state == FileDownloadStatus.paused) {
-                            long count = FileDownloader.getImpl().getSoFar(downloadId);
+                            long soFar = FileDownloader.getImpl().getSoFar(downloadId);
                             long total = FileDownloader.getImpl().getTotal(downloadId);
 
                             mDownloadBtn.setMaxProgress((int) total);
-                            mDownloadBtn.setProgress((int) count);
+                            mDownloadBtn.setProgress((int) soFar);
                             mDownloadBtn.setState(DownloadProgressButton.STATE_PAUSE);
 
                             mDownloadBtn.setCurrentText("继续下载");

@@ -92,8 +92,8 @@ public class GameOldFragment extends BaseFragment implements GameListAdapter.onS
     protected void initView(Bundle savedInstanceState) {
         mNtb.setTitleText("游戏中心");
         mNtb.setBackVisibility(false);
-        int status = AppUtils.getStatusHeight(mContext);
-        mNtb.setPadding(0, status, 0, 0);
+        int statusHeight = AppUtils.getStatusHeight(mContext);
+        mNtb.setPadding(0, statusHeight, 0, 0);
 
         mRvNew.setLayoutManager(new LinearLayoutManager(mContext));
         mRvComing.setLayoutManager(new LinearLayoutManager(mContext));
@@ -336,7 +336,7 @@ public class GameOldFragment extends BaseFragment implements GameListAdapter.onS
     }
 
     @Override
-    public void onDownChange(int pos) {
+    public void onDownChange(int num) {
 
     }
 

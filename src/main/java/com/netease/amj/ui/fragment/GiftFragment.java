@@ -62,7 +62,7 @@ public class GiftFragment extends BaseFragment {
     @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
     private SoundPool mSoundPool;
-    private HashMap<Integer, Integer> musicId;
+    private HashMap<Integer, Integer> soundIds;
     private ShareDialog mShareDialog;
     private long lastRefreshTime;
 
@@ -144,10 +144,10 @@ public class GiftFragment extends BaseFragment {
                 .setMaxStreams(100)
                 .setAudioAttributes(attrs)
                 .build();
-        musicId = new HashMap<>();
-        musicId.put(1, mSoundPool.load(mContext, R.raw.call, 1));
-        musicId.put(2, mSoundPool.load(mContext, R.raw.wool, 1));
-        musicId.put(3, mSoundPool.load(mContext, R.raw.box, 1));
+        soundIds = new HashMap<>();
+        soundIds.put(1, mSoundPool.load(mContext, R.raw.call, 1));
+        soundIds.put(2, mSoundPool.load(mContext, R.raw.wool, 1));
+        soundIds.put(3, mSoundPool.load(mContext, R.raw.box, 1));
     }
 
     private void initWebView() {
@@ -258,8 +258,7 @@ public class GiftFragment extends BaseFragment {
     public void friendSupport(String keyId) {
         // escape so the id stays inside the JS string literal
         String safeId = keyId == null ? null : keyId.replace("\\", "\\\\").replace("'", "\\'");
-        String u = "javascript:friendSupport('" + safeId + "')";
-        mWebView.loadUrl(u);
+        mWebView.loadUrl("javascript:friendSupport('" + safeId + "')");
     }
 
     @Override
@@ -283,21 +282,18 @@ public class GiftFragment extends BaseFragment {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastRefreshTime > 2000) {
             if (mWebView != null) {
-                String u = "javascript:touchMounted()";
-                mWebView.loadUrl(u);
+                mWebView.loadUrl("javascript:touchMounted()");
                 lastRefreshTime = currentTime;
             }
         }
     }
 
     public void showSignModel() {
-        String u = "javascript:showSignModel()";
-        mWebView.loadUrl(u);
+        mWebView.loadUrl("javascript:showSignModel()");
     }
 
     public void showGgl() {
-        String u = "javascript:switchTab(1)";
-        mWebView.loadUrl(u);
+        mWebView.loadUrl("javascript:switchTab(1)");
     }
 
     @Override
@@ -308,21 +304,21 @@ public class GiftFragment extends BaseFragment {
     }
 
     private void soundPlay(String type) {
-        int play = 0;
+        int soundId = 0;
         switch (type) {
             case "1":
-                play = musicId.get(1);
+                soundId = soundIds.get(1);
                 break;
             case "2":
-                play = musicId.get(2);
+                soundId = soundIds.get(2);
                 break;
             case "3":
-                play = musicId.get(3);
+                soundId = soundIds.get(3);
                 break;
             default:
                 return;
         }
-        mSoundPool.play(play, 1, 1, 0, 0, 1);
+        mSoundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 
     @Subscribe(code = 3)

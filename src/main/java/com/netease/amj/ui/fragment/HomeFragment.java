@@ -205,9 +205,9 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener {
         // Takes the text between the last "/" and the first "_", so "a/123_x" gives "123". The url
         // must contain "_" after its last "/", or substring throws. An id not in newsGameBeans
         // gives an empty name.
-        String s = url.substring(url.lastIndexOf("/") + 1, url.indexOf("_"));
+        String gameId = url.substring(url.lastIndexOf("/") + 1, url.indexOf("_"));
         for (NewsGameBean bean : newsGameBeans) {
-            if (TextUtils.equals(bean.getId(), s)) {
+            if (TextUtils.equals(bean.getId(), gameId)) {
                 return bean.getName();
             }
         }
@@ -554,16 +554,16 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener {
                 .subscribe(new RxSubscribe<AdBean>() {
                     @Override
                     protected void onSuccess(AdBean data) {
-                        List<OpenBean> gameBeanList = data.gameBanners;
-                        if (gameBeanList == null || gameBeanList.size() == 0) {
+                        List<OpenBean> banners = data.gameBanners;
+                        if (banners == null || banners.size() == 0) {
                             return;
                         }
                         // The condition always holds, so banners of type "0" and "2" are always
                         // removed.
                         if (TextUtils.equals("Umeng", "Umeng")) {
-                            for (int i = 0; i < gameBeanList.size(); i++) {
-                                if ("0".equals(gameBeanList.get(i).getType()) || "2".equals(gameBeanList.get(i).getType())) {
-                                    gameBeanList.remove(i);
+                            for (int i = 0; i < banners.size(); i++) {
+                                if ("0".equals(banners.get(i).getType()) || "2".equals(banners.get(i).getType())) {
+                                    banners.remove(i);
                                     // Steps back after a removal so the element that shifted into
                                     // index i is still checked.
                                     i--;
@@ -572,8 +572,8 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener {
                         }
                         // The removals may have emptied the list, so the banner is only set up
                         // when something is left.
-                        if (gameBeanList != null && gameBeanList.size() > 0) {
-                            initBanner(gameBeanList);
+                        if (banners != null && banners.size() > 0) {
+                            initBanner(banners);
                         }
                     }
 

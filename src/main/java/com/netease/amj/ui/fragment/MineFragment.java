@@ -436,22 +436,22 @@ public class MineFragment extends BaseFragment {
                 });
     }
 
-    private void exchangeCode(String inviteCode) {
+    private void exchangeCode(String code) {
         loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
         HashMap<String, String> param = new HashMap<>();
         // The request body is a JSON object with a single "code" field, e.g. input "ABC" becomes
         // {"code":"ABC"}.
-        param.put("code", inviteCode);
+        param.put("code", code);
         RequestBody requestBody = PostJsonBody.create(new Gson().toJson(param));
         ApiManager.getInstance().mApiServer.exchangeCode(requestBody)
                 .compose(RxHelper.<ExchangeCodeBean>rxSchedulerHelper())
                 .subscribe(new RxSubscribe<ExchangeCodeBean>() {
                     @Override
-                    protected void onSuccess(ExchangeCodeBean o) {
+                    protected void onSuccess(ExchangeCodeBean data) {
                         exchangeDialog.dismiss();
                         loadingDialog.loadSuccess();
-                        mTvIntegralNum.setText(o.getPoints());
+                        mTvIntegralNum.setText(data.getPoints());
                     }
 
                     @Override
