@@ -751,14 +751,7 @@ public class DownloadActivity extends BaseActivity {
                 retryTimes = 0;
                 notificationHelper.cancel(task.getId());
                 ToastUtils.showShort("下载失败,请重试");
-                mTvProgress.setText("下载");
-                mRlDown.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        startDownLoad();
-                        v.setOnClickListener(null);
-                    }
-                });
+                setDownloadClick();
             }
 
             @Override
@@ -817,16 +810,23 @@ public class DownloadActivity extends BaseActivity {
             startDownLoad();
 
         } else {
-            mTvProgress.setText("下载");
-            mRlDown.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startDownLoad();
-                    v.setOnClickListener(null);
-                }
-            });
+            setDownloadClick();
 
         }
+    }
+
+    /**
+     * Shows "下载"; the next tap starts the download once.
+     */
+    private void setDownloadClick() {
+        mTvProgress.setText("下载");
+        mRlDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startDownLoad();
+                v.setOnClickListener(null);
+            }
+        });
     }
 
     private void startDownLoad() {

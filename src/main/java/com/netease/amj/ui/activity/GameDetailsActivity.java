@@ -529,13 +529,15 @@ public class GameDetailsActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), "app.example")) {
-                    view.loadUrl(url);
-                } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("shouldOverrideUrlLoading: ", url);
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if (TextUtils.equals(Uri.parse(url).getHost(), "app.example")) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            Log.e("shouldOverrideUrlLoading: ", url);
+                        }
                     }
                 }
                 return true;
